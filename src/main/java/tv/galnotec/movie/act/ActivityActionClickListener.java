@@ -1,0 +1,20 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+
+class ActivityActionClickListener implements View.OnClickListener {
+	final VipMovieListActivity activity;
+
+	ActivityActionClickListener(VipMovieListActivity vipmoviedetailactivity) {
+		super();
+		activity = vipmoviedetailactivity;
+	}
+
+	/**
+	 * Every click, whatever the view, starts a fresh movie list load.
+	 */
+	public void onClick(View arg0) {
+		activity.loadMovies();
+	}
+
+}

@@ -1,0 +1,40 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import tv.galnotec.movie.R;
+
+class ClassicFadeListener implements Animation.AnimationListener {
+	private final View view;
+	final ClassicActivity activity;
+
+	ClassicFadeListener(ClassicActivity classicactivity, View view1) {
+		super();
+		activity = classicactivity;
+		view = view1;
+	}
+
+	public void onAnimationStart(Animation arg0) {
+
+	}
+
+	/**
+	 * The view must be a FrameLayout with history_movie_image and imgDef, and the background is
+	 * optional. Both images get a 2-pixel inset.
+	 */
+	public void onAnimationEnd(Animation arg0) {
+		View view1 = ((FrameLayout) view).findViewById(R.id.history_movie_bg);
+		if (view1 != null)
+			view1.setVisibility(View.VISIBLE);
+		((FrameLayout) view).findViewById(R.id.history_movie_image)
+				.setPadding(2, 2, 2, 2);
+		((FrameLayout) view).findViewById(R.id.imgDef).setPadding(2, 2, 2, 2);
+
+	}
+
+	public void onAnimationRepeat(Animation arg0) {
+
+	}
+}

@@ -1,0 +1,38 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+/**
+ * Pages come straight from activity.pageViews, so page count and order follow that list, and each
+ * page's key is its view.
+ */
+class DetailsPagerAdapter extends android.support.v4.view.ae {
+	final DetailsMainActivity activity;
+
+	DetailsPagerAdapter(DetailsMainActivity detailsmainactivity) {
+		super();
+		activity = detailsmainactivity;
+	}
+
+	public int a() {
+		return activity.pageViews.size();
+	}
+
+	public boolean a(View arg0, Object arg1) {
+		return arg0 == arg1;
+	}
+
+	public Object a(ViewGroup container, int position) {
+		View view1 = (View) activity.pageViews.get(position);
+		container.addView(view1);
+		return view1;
+	}
+
+	public void a(ViewGroup container, int position, Object object) {
+
+		container.removeView((View) activity.pageViews.get(position));
+	}
+
+
+}

@@ -1,0 +1,43 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import tv.galnotec.movie.R;
+
+class HistoryAnimationListener2 implements Animation.AnimationListener {
+
+    final SearchActivity activity;
+
+    private final View view;
+
+    HistoryAnimationListener2(SearchActivity parent, View view) {
+        this.activity = parent;
+        this.view = view;
+    }
+
+    @Override
+    public void onAnimationEnd(Animation animation) {
+        // view must be a FrameLayout, or this cast throws. The background view is optional.
+        View bg = ((FrameLayout) view).findViewById(R.id.history_movie_bg);
+        if (bg != null) {
+            bg.setVisibility(View.VISIBLE);
+        }
+        View imgView = ((FrameLayout) view)
+                .findViewById(R.id.history_movie_image);
+        // Unlike the background, the image view is not null-checked, so the layout must contain
+        // history_movie_image.
+        imgView.setPadding(2, 2, 2, 2);
+    }
+
+    @Override
+    public void onAnimationRepeat(Animation animation) {
+
+    }
+
+    @Override
+    public void onAnimationStart(Animation animation) {
+
+    }
+}

@@ -1,0 +1,34 @@
+package tv.galnotec.movie.act;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import tv.galnotec.movie.model.HistoryItem;
+
+/**
+ * 
+ * 历史记录播放项鼠标点击监听器
+ * 
+ */
+class HistoryMovieClickListener implements View.OnClickListener {
+	HistoryMovieClickListener(HistoryActivity historyActivity,
+			HistoryItem movieInfo) {
+		this.activity = historyActivity;
+		this.movieInfo = movieInfo;
+	}
+
+	final HistoryActivity activity;
+	private final HistoryItem movieInfo;
+
+	@Override
+	public void onClick(View v) {
+		// Opens the details screen with the item's id under "movieId", the same key used by the
+		// latest-movie click.
+		Bundle bundle = new Bundle();
+		Intent intent = new Intent(activity, DetailsMainActivity.class);
+		bundle.putInt("movieId", movieInfo.getMovieId());
+		intent.putExtras(bundle);
+		activity.startActivity(intent);
+	}
+}

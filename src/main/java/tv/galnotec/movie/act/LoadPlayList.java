@@ -1,0 +1,241 @@
+package tv.galnotec.movie.act;
+
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup.LayoutParams;
+import android.view.Window;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.a_2;
+import com.google.gson.Gson;
+
+import tv.galnotec.movie.R;
+import tv.galnotec.movie.net.Advert;
+import tv.galnotec.movie.play.MovieInfo;
+import tv.galnotec.movie.play.PlayCallback;
+import tv.galnotec.movie.play.PlayInfo;
+import tv.galnotec.movie.tools.DefinitionConstants;
+import tv.galnotec.movie.tools.ImageCache;
+import tv.galnotec.movie.view.MyDialog;
+
+/**
+ * Loading screen that resolves the play resource on a thread, then hands the result to the
+ * callback or opens MoviePlayerActivity.
+ */
+public class LoadPlayList extends WoboLoading {
+
+	private final int STATE_IDLE = 0;
+	private final int STATE_READY = 1;
+	private final int REQUEST_CODE = 2014;
+
+	/**
+	 * Set when the user leaves by back or when the screen stops. It is never reset here.
+	 */
+	boolean finished = false;
+
+	private Toast toast;
+	int retryCount = 0;
+
+	int index = 0;
+	/**
+	 * The constructors pass this static field's current value to the superclass. It is null until
+	 * the first onCreate, and after that it holds the handler made by the most recent instance.
+	 */
+	static Handler playHandler;
+	Context context2;
+	MovieInfo movieInfo;
+	private PlayCallback callback2;
+	Runnable loadTask = new ResourceResolveRunnable(this);
+	boolean autoPlay;
+	a_2 loader;
+	private ImageCache helper;
+	Advert advert;
+	long startTime;
+	long pauseTime;
+	MediaPlayer mediaPlayer;
+
+	public LoadPlayList(Context context, PlayCallback callback, boolean autoplay, MovieInfo movieInfo, MediaPlayer mediaPlayer) {
+		super(context, playHandler);
+		context2 = context;
+		this.movieInfo = movieInfo;
+		this.callback2 = callback;
+		autoPlay = autoplay;
+		this.mediaPlayer = mediaPlayer;
+	}
+
+	public LoadPlayList(Context context, MovieInfo movieInfo) {
+		super(context, playHandler);
+		context2 = context;
+		this.movieInfo = movieInfo;
+	}
+
+	public LoadPlayList(Context context, MovieInfo movieInfo, boolean autoPlay) {
+		super(context, playHandler);
+		context2 = context;
+		this.movieInfo = movieInfo;
+		this.autoPlay = autoPlay;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+
+		setMessage(movieInfo.getUrl());
+
+		super.onCreate(savedInstanceState);
+
+		playHandler = new PlayListHandler(this);
+
+		// 设置窗口属性
+		setupWindow();
+
+		// startTime is taken after the thread starts.
+		new Thread(loadTask).start();
+		startTime = System.currentTimeMillis();
+	}
+
+	public void setupWindow() {
+		Window window = this.getWindow();
+		window.setLayout(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+		window.setBackgroundDrawableResource(R.color.player_background);
+		window.setGravity(Gravity.CENTER);
+		startLoading();
+	}
+
+	protected View createToastView() {
+		LayoutInflater inflate = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		View toastView = inflate.inflate(R.layout.toast, null);
+		toastView.setBackgroundResource(R.drawable.toast_background);
+		return toastView;
+	}
+
+	protected void showToast(String msg) {
+		if (null == toast) {
+			View view = this.createToastView();
+			toast = new Toast(context2);
+			toast.setView(view);
+			// 0 is Toast.LENGTH_SHORT. The toast is built once and later calls only replace its
+			// text.
+			toast.setDuration(0);
+			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
+		}
+		TextView text = (TextView) toast.getView().findViewById(R.id.message);
+		text.setText(msg);
+		toast.show();
+	}
+
+	private void startLoading() {
+		new AdvertLoadThread(this).start();
+	}
+
+	/**
+	 * A user-chosen definition (anything but -1) wins, and an empty list leaves the source
+	 * untouched.
+	 */
+	private void applyDefinition(PlayInfo info) {
+		// 使用用户指定的清晰度，否则自动选择，目前优先选择超清，其次高清，最后普清
+
+		if (movieInfo.getDefinition() != -1) {
+			return;
+		}
+
+		if (null == info.getDefinitions() || info.getDefinitions().size() == 0) {
+			return;
+		}
+
+		String definition = "";
+		// Names are upper-cased and joined with commas, e.g. ["a","b"] gives "A,B,". A constant
+		// matches as a substring, so it can also match inside a longer name.
+		for (String def : info.getDefinitions()) {
+			definition = definition + def.toUpperCase() + ",";
+		}
+
+		if (definition.indexOf(DefinitionConstants.DEFINITION_SC) >= 0) {
+			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_SC);
+		} else if (definition.indexOf(DefinitionConstants.DEFINITION_HD) >= 0) {
+			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_HD);
+		} else {
+			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_SD);
+		}
+	}
+
+	/**
+	 * 初始化图片加载器
+	 */
+	public void initPlayer(int playerType, int logo, boolean useFrontCache, Context context) {
+		helper = new ImageCache(context, useFrontCache);
+		loader = helper.getLoader();
+		loader.a(playerType);
+		loader.b(playerType);
+		// -1 skips the extra call with logo.
+		if (logo != -1) {
+			loader.b(logo);
+		}
+	}
+
+	final void proceed() {
+		try {
+			String tmpUrl = movieInfo.getUrl();
+
+			if (null == tmpUrl || tmpUrl.isEmpty()) {
+				tmpUrl = movieInfo.getUrl();
+			}
+			movieInfo.setUrl(tmpUrl);
+
+			// Only the five-argument constructor sets a callback. The other constructors always
+			// start the player activity. Exceptions are printed and swallowed.
+			if (null != callback2) {
+				callback2.onPlay(movieInfo);
+			} else {
+				startPlayerActivity();
+			}
+
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	private void startPlayerActivity() {
+		Intent intent = new Intent();
+		intent.setClass(getContext(), MoviePlayerActivity.class);
+		Bundle bundle = new Bundle();
+		// The player receives movieInfo as Gson JSON under "json" and must parse it with the same
+		// class.
+		bundle.putString("json", new Gson().toJson(movieInfo));
+		intent.putExtras(bundle);
+		context2.startActivity(intent);
+	}
+
+	/**
+	 * 显示提醒消息框
+	 * 
+	 * @param message 提醒内容
+	 */
+	public void showReminder(String message) {
+		String titleMessage = this.getContext().getResources().getString(R.string.wobo_player_reminder);
+		String leftBtn = this.getContext().getResources().getString(R.string.dialog_confirm_btn_back);
+		EmptyClickListener dialogListener = new EmptyClickListener(this);
+		// An empty right-button label leaves only the back button.
+		MyDialog dialog = new MyDialog(context2, R.style.MyDialog, titleMessage, message, "", leftBtn, dialogListener, R.layout.wobo_dialog);
+		dialog.show();
+	}
+
+	@Override
+	public void onBackPressed() {
+		finished = true;
+		super.onBackPressed();
+	}
+
+	@Override
+	protected void onStop() {
+		finished = true;
+		super.onStop();
+	}
+}

@@ -1,0 +1,52 @@
+package tv.galnotec.movie.act;
+
+import java.lang.reflect.Type;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import tv.galnotec.movie.net.Movie;
+import tv.galnotec.movie.net.Utils;
+import tv.galnotec.movie.net.XiaoVLoader;
+
+class MovieDetailLoadThread extends Thread{
+	final DetailsMainActivity activity;
+	private int movieId;
+	
+	public MovieDetailLoadThread(DetailsMainActivity detailsmainactivity, int i) {
+		super();
+		activity = detailsmainactivity;
+		
+		movieId = i;
+	}
+	
+	/**
+	 * Posts 0 for a null or empty reply, and 1 once movie, resources and related list are parsed.
+	 * A parse error posts nothing.
+	 */
+	public void run(){
+		String s = (new XiaoVLoader()).getMovie(movieId);
+		if (s == null || s.equals(""))
+			activity.handler2.sendEmptyMessage(0);
+		else
+			try {
+				JSONObject jsonobject = new JSONObject(s);
+				activity.movie = (Movie) Utils.fromJson(s, Movie.class);
+				// Both "source" and "relativeList" arrays are required; a missing one throws,
+				// leaving the fields set before it in place.
+				JSONArray jsonarray = jsonobject.getJSONArray("source");
+				Type type = (new ResourceListType(this)).getType();
+				activity.resources = (List) Utils
+						.fromJson(jsonarray.toString(), type);
+				JSONArray jsonarray1 = jsonobject.getJSONArray("relativeList");
+				Type type1 = (new MovieListType(this)).getType();
+				activity.relatedMovies = (List) Utils.fromJson(
+						jsonarray1.toString(), type1);
+				activity.handler2.sendEmptyMessage(1);
+			} catch (Exception exception) {
+				exception.printStackTrace();
+			}
+	}
+
+}

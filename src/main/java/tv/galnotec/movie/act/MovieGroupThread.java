@@ -1,0 +1,52 @@
+package tv.galnotec.movie.act;
+
+import android.os.Message;
+
+import java.util.List;
+
+import tv.galnotec.movie.net.Category;
+import tv.galnotec.movie.net.MovieGroup;
+
+public class MovieGroupThread extends Thread {
+	private int sortType, pageNo;
+    private Category category;
+	
+	final SpecialMainActivity act;
+	
+	
+	MovieGroupThread(SpecialMainActivity parent,int st,int page,Category cate){		
+		super();
+		this.act = parent;
+		this.sortType = st;
+		this.pageNo = page;
+        category = cate;
+	}
+
+	@Override
+	public void run() {
+
+        List<MovieGroup> res = null;
+        int tryTimes = 3;
+        // Up to three tries; a null or empty list counts as a failure. The first non-empty list is
+        // sent as message 2.
+        while (tryTimes > 0) {
+            res = act.loader4.getMovieGroupList(category.getCategoryID(),sortType,
+                    pageNo);
+            if (res == null || res.size() <= 0) {
+                tryTimes--;
+            } else {
+                Message msg = new Message();
+                msg.what = 2;
+                msg.obj = res;
+                act.handler4.sendMessage(msg);
+                break;
+            }
+        }
+        // Message 4 goes only when the last try returned null and sortType is 1. An empty list
+        // sends nothing.
+        if (res == null && sortType == 1) {
+        	act.handler4.sendEmptyMessage(4);
+        }
+	}
+	
+}

@@ -1,0 +1,25 @@
+package tv.galnotec.movie.act;
+
+import android.media.MediaPlayer;
+
+/**
+ * Listen to buffer updates
+ *
+ */
+class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
+
+    final MoviePlayerActivity activity;
+
+    PlayerBufferingListener(MoviePlayerActivity parent) {
+        this.activity = parent;
+    }
+
+    @Override
+    public void onBufferingUpdate(MediaPlayer mp, int percent) {
+        // 缓冲进度百分比
+        activity.resetCount = percent;
+        // The percent, 0 to 100, is stored in resetCount before the activity is notified.
+        activity.onBufferingUpdate(mp, percent);
+    }
+
+}

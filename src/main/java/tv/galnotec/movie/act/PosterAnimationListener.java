@@ -1,0 +1,52 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.widget.FrameLayout;
+
+import tv.galnotec.movie.R;
+import tv.galnotec.movie.view.ScrollTextView;
+
+/**
+ * Restores a poster tile once its animation ends: shows the background, sets the caption's focus
+ * state and gives the image a 2-pixel inset.
+ */
+class PosterAnimationListener implements Animation.AnimationListener {
+	private final View view;
+	private final boolean focused;
+	final VipMovieListActivity activity;
+
+	PosterAnimationListener(VipMovieListActivity vipmoviedetailactivity,
+			View view1, boolean flag) {
+		super();
+		activity = vipmoviedetailactivity;
+	
+		
+		view = view1;
+		focused = flag;
+	}
+
+	/**
+	 * The view must be a FrameLayout holding the caption and image ids; only the background is
+	 * optional.
+	 */
+	public void onAnimationEnd(Animation arg0) {
+		View view1 = ((FrameLayout) view)
+				.findViewById(R.id.history_movie_bg);
+		if (view1 != null)
+			view1.setVisibility(View.VISIBLE);
+		((ScrollTextView) ((FrameLayout) view)
+				.findViewById(R.id.history_movie_textview))
+				.setTextViewFocuse(focused);
+
+		((FrameLayout) view).findViewById(R.id.history_movie_image)
+				.setPadding(2, 2, 2, 2);
+	}
+
+	public void onAnimationRepeat(Animation animation) {
+	}
+
+	public void onAnimationStart(Animation animation) {
+	}
+
+}

@@ -1,0 +1,38 @@
+package tv.galnotec.movie.act;
+
+import tv.galnotec.movie.model.MovieInfo;
+import tv.galnotec.movie.model.MovieInfoCallback;
+
+class ResourceLoadCallback implements MovieInfoCallback {
+	ResourceLoadCallback(MoviePlayerActivity moviePlayerActivity, boolean autoPlay, boolean changeSource) {
+		this.activity = moviePlayerActivity;
+		this.autoPlay = autoPlay;
+		this.clearList = changeSource;
+	}
+
+	final MoviePlayerActivity activity;
+	private final boolean autoPlay;
+	private final boolean clearList;
+	
+	@Override
+	public void onMovieInfoLoaded(MovieInfo movie) {
+		// A null movie changes nothing and leaves a pending message 7 in place.
+		if (movie != null) {
+			// The pending 7 is removed before 8 is sent with the new info.
+			activity.handler.removeMessages(7);
+			activity.movieInfo = movie;		
+			
+			activity.seekOnStart = autoPlay;
+			activity.handler.sendEmptyMessage(8);
+			// On a source change, old segments are dropped and the dialog is rebound to the new
+			// info.
+			if (clearList) {
+				activity.segments.clear();
+				activity.playerDialog
+						.bindPlayInfo(activity.movieInfo);
+			}			
+		}
+		
+		
+	}
+}

@@ -1,0 +1,53 @@
+package tv.galnotec.movie.act;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.util.List;
+
+import tv.galnotec.movie.R;
+import tv.galnotec.movie.net.MovieGroup;
+
+class SpecialMainHandler extends Handler{
+
+	final SpecialMainActivity act;
+	
+	SpecialMainHandler(SpecialMainActivity parent){
+		super();
+		this.act = parent;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		// Every case clears groupLoader so that another request may start.
+		switch (msg.what) {
+        case 2:
+            // The list built by MovieGroupThread.
+            List<MovieGroup> res = (List<MovieGroup>) msg.obj;
+            act.hideProgress();
+            // Groups are appended, so results from several pages accumulate.
+            act.groups.addAll(res);
+            act.setDataToListView(act.groups);
+            act.swichView("");
+            act.groupLoader = null;
+            break;
+        case 1:
+        	act.swichView("");
+        	act.showCategories();
+        	act.groupLoader = null;
+        	break;
+        case 5:
+            act.swichView(act.getResources().getString(R.string.async_content_error));
+            act.groupLoader = null;
+            break;
+        case 4:
+        	act.hideProgress();
+            act.groupLoader = null;
+            break;
+        default:
+            act.groupLoader = null; // Allow for more requests
+            break;
+        }
+	}
+	
+}

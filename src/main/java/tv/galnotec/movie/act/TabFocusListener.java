@@ -1,0 +1,30 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.widget.RadioButton;
+
+class TabFocusListener implements android.view.View.OnFocusChangeListener {
+	final DetailsMainActivity activity;
+
+	TabFocusListener(DetailsMainActivity detailsmainactivity) {
+		super();
+		activity = detailsmainactivity;
+	
+	}
+
+	public void onFocusChange(View view, boolean flag) {
+		if (flag) {
+			// position holds the last key code from DetailsKeyListener. After key 20, focus
+			// returns to the current page's tab instead of switching pages.
+			if (activity.position == 20)
+				activity.topBar.getChildAt(activity.viewPager.c())
+						.requestFocus();
+			else {
+				activity.viewPager.setCurrentItem(
+						((Integer) view.getTag()).intValue());
+				((RadioButton) view).setChecked(true);
+			}
+		}
+	}
+
+}

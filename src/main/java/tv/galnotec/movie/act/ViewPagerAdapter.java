@@ -1,0 +1,56 @@
+package tv.galnotec.movie.act;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+public class ViewPagerAdapter extends android.support.v4.view.ae {
+	private List<View> views;	// 界面列表
+
+	public ViewPagerAdapter(List<View> views) {
+		this.views = views;
+	}
+
+	// 销毁position位置的界面
+	@Override
+	public void a(ViewGroup container, int position, Object object) {
+		container.removeView(views.get(position % views.size()));
+	}
+
+	// 获得当前界面数
+	@Override
+	public int a() {
+		return views.size();
+	}
+
+	// 初始化position位置的界面
+	@Override
+	public Object a(ViewGroup container, int position) {
+		// The same view instance is added each time, so it must not already have a parent.
+		View view = views.get(position);
+		container.addView(view);
+
+		return view;
+	}
+
+	// 判断是否由对象生成界面
+	@Override
+	public boolean a(View arg0, Object arg1) {
+		// A page's key object is the view itself, as returned when the page is created.
+		return (arg0 == arg1);
+	}
+
+	@Override
+	public void b(ViewGroup container, int position, Object object) {
+		super.b(container, position, object);
+	}
+
+	/**
+	 * Swapping the list does not refresh the pager on its own.
+	 */
+	public void setViews(List<View> views) {
+		this.views = views;
+	}
+
+}

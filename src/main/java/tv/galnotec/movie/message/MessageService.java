@@ -1,0 +1,232 @@
+package tv.galnotec.movie.message;
+
+import java.util.List;
+
+import android.app.ActivityManager;
+import android.app.ActivityManager.RunningTaskInfo;
+import android.app.Notification;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.os.Handler;
+import android.os.IBinder;
+import android.preference.PreferenceManager;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.WindowManager;
+import android.view.WindowManager.LayoutParams;
+
+import com.baidu.android.pushservice.c_2;
+import com.baidu.android.pushservice.f;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import tv.galnotec.movie.R;
+
+public class MessageService extends Service {
+
+	public static final String TAG = MessageService.class.getSimpleName();
+	
+	private LocalBinder binder;
+	private BroadcastReceiver pushReceiver;
+	WindowManager windowManager;
+	private ScrollTextView scrollTextView;
+	View messageView;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		windowManager = (WindowManager) getApplicationContext()
+				.getSystemService(Context.WINDOW_SERVICE);
+		c_2.a(getApplicationContext(), 0,
+				MetaDataReader.getMetaData(getApplicationContext(), "api_key"));
+		 
+		Notification notification = new Notification(0, "", 0L);
+		 startForeground(1, notification);
+		registerReceiver();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		if (intent != null)
+			handleIntent(intent);
+		super.onStart(intent, startId);
+	}
+
+	@Override
+	public IBinder onBind(Intent intent) {
+		return binder;
+	}
+
+	void registerReceiver() {
+		pushReceiver = new MessageService$PushMessageReceiver(this);
+		IntentFilter filter = new IntentFilter();
+		filter.addAction("com.baidu.android.pushservice.action.MESSAGE");
+		filter.addAction("com.baidu.android.pushservice.action.RECEIVE");
+		filter.addAction("com.baidu.android.pushservice.action.notification.CLICK");
+		registerReceiver(pushReceiver, filter);
+		f.a(getApplicationContext(), true);
+
+	}
+
+	void handleIntent(Intent intent) {
+
+		String action = intent.getAction();
+
+		if ("bccsclient.action.RESPONSE".equals(action)) {// 请求的返回结果
+			String method = intent
+					.getStringExtra("method");
+			if ("method_bind".equals(method)) {// bind调用的返回结果
+				int errorCode = intent.getIntExtra(
+						"errcode", 0);
+				String content = "";
+				if (errorCode == 0) {
+					String pkgName = intent.getStringExtra("content");
+					String appidString = "";
+					String appChannelId = "";
+					String appUserId = "";
+					try {
+						JSONObject jsonContent = new JSONObject(pkgName);
+						JSONObject response_params = jsonContent
+								.getJSONObject("response_params");
+						appidString = response_params.getString("appid");
+						appChannelId = response_params.getString("channel_id");
+						appUserId = response_params.getString("user_id");
+					} catch (JSONException e) {
+						Log.e("MessageActivity",
+								"Parse bind json infos error: " + e);
+					}
+
+					SharedPreferences sp = PreferenceManager
+							.getDefaultSharedPreferences(this);
+					SharedPreferences.Editor editor = sp.edit();
+					editor.putString("appid", appidString);
+					editor.putString("channel_id", appChannelId);
+					editor.putString("user_id", appUserId);
+					editor.commit();
+					content = "Bind Success";
+				} else {
+					content = "Bind Fail, Error Code: " + errorCode;
+					if (errorCode == 30607) {
+						Log.d("Bind Fail", "update channel token-----!");
+					}
+
+				}
+				Log.d("MessageActivity", content);
+			}
+		} else if ("com.baiud.pushdemo.action.MESSAGE".equals(action)) {// 收到透传消息
+			String message = intent.getStringExtra("message");
+			pendingMessage = "";
+			Log.e("MessageActivity", pendingMessage + message);
+			try {
+				JSONObject jsonContent = new JSONObject(message);
+				message = jsonContent.toString(4);
+			} catch (JSONException e) {
+				Log.d("MessageActivity", "Parse message json exception.");
+			}
+			pendingMessage = pendingMessage + message;
+			handler.sendEmptyMessage(1);
+		} else {
+			Log.i("MessageActivity", "Activity normally start!");
+		}
+
+	}
+
+	/**
+	 * 主程序是否在最前
+	 */
+
+	public boolean isMainActivityOnTop() {
+
+		ActivityManager am = (ActivityManager) getApplicationContext()
+				.getSystemService(Context.ACTIVITY_SERVICE);
+		if (am == null) {
+			am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
+		}
+		List<RunningTaskInfo> tasks = am.getRunningTasks(1);
+		boolean ret = false;
+		for (RunningTaskInfo taskInfo : tasks) {
+			ComponentName topActivity = taskInfo.topActivity;
+			if (topActivity.getClassName().equals(
+					"tv.galnotec.movie.act.Act_Main")) {
+				ret = true;
+				break;
+			}
+		}
+		return ret;
+
+	}
+
+	@Override
+	public void onDestroy() {
+		c_2.a(getApplicationContext());
+		System.out.print("mPushMessageReceiver die");
+		if (messageView != null) {
+			windowManager.removeViewImmediate(messageView);
+		}
+		unregisterReceiver(pushReceiver);
+		super.onDestroy();
+	}
+
+	String pendingMessage;
+	long lastShowTime;
+	Handler handler = new MessageHandler(this);
+
+	protected void showMessage(String message) {
+
+		try {
+			if (messageView != null) {
+				windowManager.removeViewImmediate(messageView);
+			}
+			messageView = LayoutInflater.from(this).inflate(
+					R.layout.message, null);
+			scrollTextView = (ScrollTextView) messageView
+					.findViewById(R.id.pushmessage);
+			scrollTextView.setText(message);
+			scrollTextView.setSingleLine(true);
+			scrollTextView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
+			// 实例化一个DisplayMetrics对象
+			DisplayMetrics dm = new DisplayMetrics();
+			// 调用此方法，把屏幕的参数信息放到dm对象里面
+			windowManager.getDefaultDisplay().getMetrics(dm);
+
+			WindowManager.LayoutParams wmParams = new WindowManager.LayoutParams();
+			wmParams.alpha = 1.0f;
+			wmParams.gravity = Gravity.BOTTOM | Gravity.LEFT;
+			wmParams.x = 50;
+			wmParams.y = 18;
+
+			wmParams.height = LayoutParams.WRAP_CONTENT;
+			wmParams.width = 600;
+			wmParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
+			wmParams.type = LayoutParams.TYPE_PHONE;
+			wmParams.format = 1;
+			windowManager.addView(messageView, wmParams);
+			scrollTextView.setTextColor(Color.WHITE);
+			scrollTextView.prepareScroll(wmParams.width);
+			scrollTextView.setSpeed(1f);
+			scrollTextView.startScroll();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public void hideMessage() {
+		if (messageView != null) {
+			windowManager.removeViewImmediate(messageView);
+		}
+
+	}
+
+}

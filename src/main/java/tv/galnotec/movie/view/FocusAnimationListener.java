@@ -1,0 +1,45 @@
+package tv.galnotec.movie.view;
+
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.Animation.AnimationListener;
+
+/**
+ * Runs when a focus animation ends to show the frame's background and tip.
+ */
+class FocusAnimationListener implements AnimationListener {
+	private final boolean focused;
+	final WoboFrameLayout layout;
+
+	FocusAnimationListener(WoboFrameLayout layout, boolean focused) {
+		this.layout = layout;
+		this.focused = focused;
+	}
+
+	@Override
+	public void onAnimationEnd(Animation animation) {
+		// The background and tip views are both optional, so each lookup is null-checked.
+		View v = layout.findViewWithTag(WoboFrameLayout.TAG_BACKGROUND);
+		if (v != null) {
+			v.setVisibility(View.VISIBLE);
+			v.setSelected(true);
+		}
+		// Pads all four sides by stepCount; with stepCount 6 each side gets 6px.
+		layout.getTargetView().setPadding(layout.stepCount, layout.stepCount, layout.stepCount, layout.stepCount);
+		// A view tagged TAG_TIP must be a ScrollTextView, or this cast fails.
+		ScrollTextView v1 = (ScrollTextView) layout.findViewWithTag(WoboFrameLayout.TAG_TIP);
+		if(v1 != null) {
+			v1.setVisibility(View.VISIBLE);
+			// Passes the focus state given to the constructor.
+			v1.setTextViewFocuse(focused);
+		}
+	}
+
+	@Override
+	public void onAnimationRepeat(Animation arg0) {
+	}
+
+	@Override
+	public void onAnimationStart(Animation animation) {
+	}
+}
