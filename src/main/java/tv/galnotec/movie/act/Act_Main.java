@@ -28,7 +28,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -97,9 +97,9 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 		cachePath = getCachePath();
 		initScreen();
 		registerPackageReceiver();
-		a_2.c(this);
+		MobclickAgent.updateOnlineConfig(this);
 		// 5 * 60 * 1000 = 300000 ms, which is five minutes.
-		a_2.a(5 * 60 * 1000);
+		MobclickAgent.setSessionContinueMillis(5 * 60 * 1000);
 	}
 	
 	/**
@@ -315,7 +315,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 		bindMessageService();
 		
 	}
@@ -323,7 +323,7 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	/** 监听左右按钮 ，触发tab动画 */
@@ -520,27 +520,27 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 		// Positions 0 to 5 follow the same tab order as normalIcons and selectedIcons.
 		switch (position) {
 		case 0:
-			a_2.a(this,"lastMovie");
+			MobclickAgent.onEvent(this,"lastMovie");
 			intent.setClass(this, LastMovieActivity.class);
 			break;
 		case 1:
-			a_2.a(this, "asyncMovie");
+			MobclickAgent.onEvent(this, "asyncMovie");
 			intent.setClass(this, Act_Async.class);
 			break;
 		case 2:
-			a_2.a(this, "randomMovie");
+			MobclickAgent.onEvent(this, "randomMovie");
 			intent.setClass(this, Act_Random.class);			
 			break;
 		case 3:
-			a_2.a(this, "vipMovie");
+			MobclickAgent.onEvent(this, "vipMovie");
 			intent.setClass(this, ClassicActivity.class);
 			break;
 		case 4:
-			a_2.a(this, "specialMovie");
+			MobclickAgent.onEvent(this, "specialMovie");
 			intent.setClass(this, SpecialMainActivity.class);
 			break;
 		case 5:
-			a_2.a(this,"history");
+			MobclickAgent.onEvent(this,"history");
 			intent.setClass(this, HistoryActivity.class);
 			break;
 		default:
@@ -552,13 +552,13 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.act_main_search) {
-			a_2.a(this,"search");
+			MobclickAgent.onEvent(this,"search");
 			Intent intent = new Intent();
 			intent.setClass(this, SearchActivity.class);
 			startActivity(intent);
 		}else
 		if (v.getId() == R.id.act_main_info) {
-			a_2.a(this, "appInfo");
+			MobclickAgent.onEvent(this, "appInfo");
 			showUpdateDialog(this, R.style.WoboDialog, R.layout.about_dialog);
 		}
 

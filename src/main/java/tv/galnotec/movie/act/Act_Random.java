@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -85,7 +85,7 @@ public class Act_Random extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -95,7 +95,7 @@ public class Act_Random extends BaseActivity implements View.OnClickListener {
 		PreferenceUtil.putPreference(Act_Random.this,
 				"system",
 				"random_position", Integer.valueOf(movieIndex));
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -206,7 +206,7 @@ public class Act_Random extends BaseActivity implements View.OnClickListener {
 			// The actors line gets a label prefix, and the movie image is loaded as the screen
 			// background.
 			movieActors.setText(getResources().getString(R.string.movie_actors) +movie.getMovieActors());
-			imageLoader.display(background, movie.getMovieImage());
+			imageLoader.displayImage(background, movie.getMovieImage());
 
 		} catch (Exception e) {
 			e.printStackTrace();
