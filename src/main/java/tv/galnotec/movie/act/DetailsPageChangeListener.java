@@ -2,9 +2,9 @@ package tv.galnotec.movie.act;
 
 import android.widget.RadioButton;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
-class DetailsPageChangeListener implements android.support.v4.view.by {
+class DetailsPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final DetailsMainActivity activity;
 
 	DetailsPageChangeListener(DetailsMainActivity detailsmainactivity) {
@@ -16,24 +16,24 @@ class DetailsPageChangeListener implements android.support.v4.view.by {
 	 * Keeps the tab bar in step with the pager. Tab i is always checked, and is clicked only when
 	 * nothing has focus or the tab bar holds it.
 	 */
-	public void a(int i) {
+	public void onPageSelected(int i) {
 		RadioButton radiobutton = (RadioButton) activity.topBar.getChildAt(i);
 		if (activity.getCurrentFocus() == null
 				|| activity.topBar.getFocusedChild() != null)
 			activity.onClick(radiobutton);
 		radiobutton.setChecked(true);
 		if (i == 0)
-			a_2.a(activity, "movieComment");
+			MobclickAgent.onEvent(activity, "movieComment");
 		else if (i == 2) {
-			a_2.a(activity, "movieRelated");
+			MobclickAgent.onEvent(activity, "movieRelated");
 		}
 
 	}
 
-	public void b(int i) {
+	public void onPageScrollStateChanged(int i) {
 	}
 
-	public void a(int i, float f, int j) {
+	public void onPageScrolled(int i, float f, int j) {
 	}
 
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
  * Pages come straight from activity.pageViews, so page count and order follow that list, and each
  * page's key is its view.
  */
-class DetailsPagerAdapter extends android.support.v4.view.ae {
+class DetailsPagerAdapter extends android.support.v4.view.PagerAdapter {
 	final DetailsMainActivity activity;
 
 	DetailsPagerAdapter(DetailsMainActivity detailsmainactivity) {
@@ -15,21 +15,21 @@ class DetailsPagerAdapter extends android.support.v4.view.ae {
 		activity = detailsmainactivity;
 	}
 
-	public int a() {
+	public int getCount() {
 		return activity.pageViews.size();
 	}
 
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		return arg0 == arg1;
 	}
 
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		View view1 = (View) activity.pageViews.get(position);
 		container.addView(view1);
 		return view1;
 	}
 
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 
 		container.removeView((View) activity.pageViews.get(position));
 	}

@@ -178,7 +178,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		else
 		{
 			pagerAdapter.setViews(pageViews);
-			pagerAdapter.refresh();
+			pagerAdapter.notifyDataSetChanged();
 			// nextPage == 2 means the first page of a new search, so the adapter is set again.
 			// Otherwise the pager moves to the newly appended page, e.g. after loading page 3,
 			// nextPage is 4 and index 2.
@@ -198,7 +198,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		if (pagerAdapter != null)
 		{
 			pagerAdapter.setViews(pageViews);
-			pagerAdapter.refresh();
+			pagerAdapter.notifyDataSetChanged();
 		}
 		if (v.getTag() != null)
 		{

@@ -17,7 +17,7 @@ class TabFocusListener implements android.view.View.OnFocusChangeListener {
 			// position holds the last key code from DetailsKeyListener. After key 20, focus
 			// returns to the current page's tab instead of switching pages.
 			if (activity.position == 20)
-				activity.topBar.getChildAt(activity.viewPager.c())
+				activity.topBar.getChildAt(activity.viewPager.getCurrentItem())
 						.requestFocus();
 			else {
 				activity.viewPager.setCurrentItem(

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends android.support.v4.view.ae {
+public class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
 	private List<View> views;	// 界面列表
 
 	public ViewPagerAdapter(List<View> views) {
@@ -14,19 +14,19 @@ public class ViewPagerAdapter extends android.support.v4.view.ae {
 
 	// 销毁position位置的界面
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		container.removeView(views.get(position % views.size()));
 	}
 
 	// 获得当前界面数
 	@Override
-	public int a() {
+	public int getCount() {
 		return views.size();
 	}
 
 	// 初始化position位置的界面
 	@Override
-	public Object a(ViewGroup container, int position) {
+	public Object instantiateItem(ViewGroup container, int position) {
 		// The same view instance is added each time, so it must not already have a parent.
 		View view = views.get(position);
 		container.addView(view);
@@ -36,14 +36,14 @@ public class ViewPagerAdapter extends android.support.v4.view.ae {
 
 	// 判断是否由对象生成界面
 	@Override
-	public boolean a(View arg0, Object arg1) {
+	public boolean isViewFromObject(View arg0, Object arg1) {
 		// A page's key object is the view itself, as returned when the page is created.
 		return (arg0 == arg1);
 	}
 
 	@Override
-	public void b(ViewGroup container, int position, Object object) {
-		super.b(container, position, object);
+	public void setPrimaryItem(ViewGroup container, int position, Object object) {
+		super.setPrimaryItem(container, position, object);
 	}
 
 	/**
