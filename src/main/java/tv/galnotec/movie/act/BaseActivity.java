@@ -55,12 +55,12 @@ public class BaseActivity extends Activity
 		this.imageLoaderFactory = new ImageCache(context, loadImages);
 		this.imageLoader = imageLoaderFactory.getLoader();
 		this.imageLoader.setLoadingImage(defaultImageResource);
-		this.imageLoader.setFailureImage(defaultImageResource);
+		this.imageLoader.setLoadFailedImage(defaultImageResource);
 		// A given defaultPage replaces defaultImageResource as the failure image; loading still
 		// shows defaultImageResource.
 		if (defaultPage != -1)
 		{
-			this.imageLoader.setFailureImage(defaultPage);
+			this.imageLoader.setLoadFailedImage(defaultPage);
 		}
 		this.loader = new XiaoVLoader();
 	}

@@ -186,7 +186,7 @@ public class ClassicActivity extends BaseActivity implements View.OnClickListene
     			ImageView image = (ImageView) layoutCell.findViewById(R.id.history_movie_image);
     			TextView textView = (TextView) layoutCell.findViewById(R.id.history_movie_textview);
     			
-    			imageLoader.display(image, movie.getMovieImage());
+    			imageLoader.displayImage(image, movie.getMovieImage());
     			textView.setText(movie.getMovieName());
     			
     			layoutCell.setOnClickListener(new MovieDetailClickListener(this, movie));

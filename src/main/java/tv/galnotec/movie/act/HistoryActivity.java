@@ -274,7 +274,7 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 				
 				ScrollTextView textView = (ScrollTextView) layoutCell.findViewById(R.id.history_movie_textview);
 
-				this.imageLoader.display(image, item.getMovieImage());
+				this.imageLoader.displayImage(image, item.getMovieImage());
 				textView.setText(item.getMovieName());
 
 				layoutCell.setOnClickListener(new HistoryMovieClickListener(this, item));

@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.umeng.a.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.List;
 
@@ -62,13 +62,13 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onResume() {
 		super.onResume();
-		a_2.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		a_2.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 			// A failed logo load is logged and skipped, so the name and click listener are still
 			// bound.
 			try {
-				CinemaLoadThread.loadImage(iv, list.get(i).getGroupLogo());
+				imageLoader.displayImage(iv, list.get(i).getGroupLogo());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -183,7 +183,7 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 			FrameLayout fl = (FrameLayout) holder.getChildAt(i);
 			setDefinitionBadge(list.get(i), fl);
 			ImageView iv = (ImageView) fl.findViewWithTag(IMG_TAG); // 封面
-			CinemaLoadThread.loadImage(iv, list.get(i).getMovieImage());
+			imageLoader.displayImage(iv, list.get(i).getMovieImage());
 
 			ScrollTextView tip = (ScrollTextView) fl.findViewWithTag(TIP_TAG); // 提示语（标题）
 			tip.setText(list.get(i).getMovieName());

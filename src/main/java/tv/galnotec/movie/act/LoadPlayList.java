@@ -13,7 +13,7 @@ import android.view.Window;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 import com.google.gson.Gson;
 
 import tv.galnotec.movie.R;
@@ -54,7 +54,7 @@ public class LoadPlayList extends WoboLoading {
 	private PlayCallback callback2;
 	Runnable loadTask = new ResourceResolveRunnable(this);
 	boolean autoPlay;
-	a_2 loader;
+	ImageLoader loader;
 	private ImageCache helper;
 	Advert advert;
 	long startTime;
@@ -171,11 +171,11 @@ public class LoadPlayList extends WoboLoading {
 	public void initPlayer(int playerType, int logo, boolean useFrontCache, Context context) {
 		helper = new ImageCache(context, useFrontCache);
 		loader = helper.getLoader();
-		loader.a(playerType);
-		loader.b(playerType);
+		loader.setLoadingImage(playerType);
+		loader.setLoadFailedImage(playerType);
 		// -1 skips the extra call with logo.
 		if (logo != -1) {
-			loader.b(logo);
+			loader.setLoadFailedImage(logo);
 		}
 	}
 

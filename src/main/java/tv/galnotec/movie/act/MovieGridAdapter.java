@@ -104,7 +104,7 @@ public class MovieGridAdapter extends BaseAdapter {
 			// Resets a recycled view so it does not show the previous movie's poster while the new
 			// one loads.
 			holder.icon.setImageResource(defaultImage);// 清空图片显示缓存
-			imageLoader.display(holder.icon,
+			imageLoader.displayImage(holder.icon,
 					movies.get(index).getMovieImage());
 		} catch (OutOfMemoryError e) {
 		} catch (Exception e) {

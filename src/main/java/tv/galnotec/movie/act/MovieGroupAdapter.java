@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class MovieGroupAdapter extends BaseAdapter {
     /**
      * Single-letter loader type; see configureImages for how it is set up.
      */
-    private a_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Never reassigned here, so it is always -1 and the big logo is always used.
      */
@@ -63,11 +63,11 @@ public class MovieGroupAdapter extends BaseAdapter {
             Context context) {
         this.displayConfig = new ImageCache(context, maximumSize);
         imageLoader = this.displayConfig.getLoader();
-        imageLoader.a(imageSize);
+        imageLoader.setLoadingImage(imageSize);
         // imageSize goes to b first; failSize then replaces it unless failSize is -1.
-        imageLoader.b(imageSize);
+        imageLoader.setLoadFailedImage(imageSize);
         if (failSize != -1) {
-            imageLoader.b(failSize);
+            imageLoader.setLoadFailedImage(failSize);
         }
     }
 
@@ -134,10 +134,10 @@ public class MovieGroupAdapter extends BaseAdapter {
             holder.imageView.setImageResource(placeholderRes);
             // The default layout uses the big logo; a custom layout uses the small one.
             if (layoutRes == -1) {
-                imageLoader.a(holder.imageView, groups
+                imageLoader.displayImage(holder.imageView, groups
                         .get(index).getGroupBigLogo());
             } else {
-                imageLoader.a(holder.imageView, groups
+                imageLoader.displayImage(holder.imageView, groups
                         .get(index).getGroupLogo());
             }
 

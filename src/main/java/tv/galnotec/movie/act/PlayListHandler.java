@@ -71,7 +71,7 @@ class PlayListHandler extends Handler {
 			// AdvertLoadThread does before posting 2014.
 			this.playList.initPlayer(R.drawable.black_background,
 					R.drawable.black_background, true, this.playList.context2);
-			this.playList.loader.display(this.playList.getWindow()
+			this.playList.loader.displayImage(this.playList.getWindow()
 					.getDecorView(), this.playList.advert.getVersionImage());
 		}
 

@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements
 				ImageView imgView = (ImageView) cell
 						.findViewById(R.id.history_movie_image);
 				TextView tvTitle = (TextView) cell.findViewById(R.id.history_movie_textview);
-				this.imageLoader.loadImage(imgView, movie
+				this.imageLoader.displayImage(imgView, movie
 						.getMovieImage());
 				tvTitle.setText(movie.getMovieName());
 				cell.setOnClickListener(new MovieClickListener(this, movie));

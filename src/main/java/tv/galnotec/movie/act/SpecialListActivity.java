@@ -54,7 +54,7 @@ public class SpecialListActivity extends BaseActivity {
 		thread.start();
 
 		/* 设置背景图 */
-		this.imageLoader.loadImage(bodyLayout, groupImage);
+		this.imageLoader.displayImage(bodyLayout, groupImage);
 	}
 
 	protected void onResume() {

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class SpecialListAdapter extends BaseAdapter {
     /**
      * Single-letter loader type; see configureImages for how it is set up.
      */
-    private a_2 imageLoader;
+    private ImageLoader imageLoader;
     /**
      * Never reassigned here, so it is always -1 and the default layout and image loading are
      * always used.
@@ -64,11 +64,11 @@ public class SpecialListAdapter extends BaseAdapter {
             Context context) {
         this.displayConfig = new ImageCache(context, maximumSize);
         imageLoader = this.displayConfig.getLoader();
-        imageLoader.a(imageSize);
+        imageLoader.setLoadingImage(imageSize);
         // imageSize goes to b first; failSize then replaces it unless failSize is -1.
-        imageLoader.b(imageSize);
+        imageLoader.setLoadFailedImage(imageSize);
         if (failSize != -1) {
-            imageLoader.b(failSize);
+            imageLoader.setLoadFailedImage(failSize);
         }
     }
 
@@ -154,7 +154,7 @@ public class SpecialListAdapter extends BaseAdapter {
             // image while loading.
             holder.imageView.setImageResource(placeholderRes);
             if (layoutRes == -1) {
-                imageLoader.a(holder.imageView, movies
+                imageLoader.displayImage(holder.imageView, movies
                         .get(index).getMovieImage());
             }
         } catch (Exception e) {

@@ -158,7 +158,7 @@ public class VipMovieListActivity extends BaseActivity implements View.OnFocusCh
 				ScrollTextView tvTitle = (ScrollTextView) layContainer
 						.findViewById(R.id.history_movie_textview);
 
-				this.imageLoader.loadImage(movieImage, movie.getMovieImage());
+				this.imageLoader.displayImage(movieImage, movie.getMovieImage());
 				tvTitle.setText(movie.getMovieName());
 				layContainer
 						.setOnClickListener(new MovieItemClickListener(this, movie));

@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.StatFs;
 
-import com.imagecache.loader.BitmapLoader;
+import com.image.loader.ImageLoader;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -207,7 +207,7 @@ public class ImageCache {
         double daysFromNow = Math.abs((curTime - f.lastModified()) / 0x5265c00L);
         return daysFromNow > (double)expireDays;
     }
-    public BitmapLoader getLoader()
+    public ImageLoader getLoader()
     {
     	File dir = new File(cacheDir);
 		if(!dir.exists()) dir.mkdirs();
@@ -215,7 +215,7 @@ public class ImageCache {
         // 65,536 KB heap gives 13,107.
         int memClass = (int)(Runtime.getRuntime().maxMemory() / 1024);
         int memCacheSize = memClass / 5;
-        BitmapLoader loader = new BitmapLoader(context, cacheDir, memCacheSize, maxCacheBytes);
+        ImageLoader loader = new ImageLoader(context, cacheDir, memCacheSize, maxCacheBytes);
         loader.setDiskCacheEnabled(true);
         loader.setMemoryCacheEnabled(true);
         return loader;

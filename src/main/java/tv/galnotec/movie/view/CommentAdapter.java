@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.net.DoubanComment;
@@ -20,7 +20,7 @@ import tv.galnotec.movie.tools.ImageCache;
  */
 class CommentAdapter extends BaseAdapter {
 	private ImageCache imageHelper;
-	private a_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	final MovieCommentLayout layout;
 	protected CommentAdapter(MovieCommentLayout layout) {
@@ -35,10 +35,10 @@ class CommentAdapter extends BaseAdapter {
 	public void initImageLoader(int defaultIcon,int errorIcon,boolean isCacheMemory,Context context) {
 		imageHelper = new ImageCache(context,isCacheMemory);
 		imageLoader = imageHelper.getLoader();
-		imageLoader.a(defaultIcon);//显示默认图
-		imageLoader.b(defaultIcon);//请求失败显示图
+		imageLoader.setLoadingImage(defaultIcon);//显示默认图
+		imageLoader.setLoadFailedImage(defaultIcon);//请求失败显示图
 		if(errorIcon != -1){
-			imageLoader.b(errorIcon);
+			imageLoader.setLoadFailedImage(errorIcon);
 		}
 	}
 
@@ -76,7 +76,7 @@ class CommentAdapter extends BaseAdapter {
 		}
 		// Every field is set on each call, so a recycled row never keeps the previous comment's
 		// values.
-		imageLoader.a(h.headImage, ((DoubanComment) layout.comments.get(position)).getHeadimg());
+		imageLoader.displayImage(h.headImage, ((DoubanComment) layout.comments.get(position)).getHeadimg());
 		h.userName.setText(((DoubanComment) layout.comments.get(position)).getName());
 		h.contentText.setText(((DoubanComment) layout.comments.get(position)).getContent());
 		h.timeText.setText(((DoubanComment) layout.comments.get(position)).getDate());

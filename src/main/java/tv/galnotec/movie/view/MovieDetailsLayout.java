@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -55,7 +55,7 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 	Resource selectedResource;
 	
 	private ImageCache loaderHelper;
-	private a_2 imageLoader;
+	private ImageLoader imageLoader;
 	Button playButton;
 	TextView loadingText;
 	ProgressBar loadingBar;
@@ -133,7 +133,7 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 		}
 		typeText.setText(movie.getMovieCategory());
 		actorText.setText(movie.getMovieActors());
-		imageLoader.a(thumbView, movie.getMovieImage());
+		imageLoader.displayImage(thumbView, movie.getMovieImage());
 		
 		playButton.setOnClickListener(this);
 	}
@@ -141,11 +141,11 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 	public void initImageLoader(int defaultImage,int errorImage,boolean cache,Context context) {
 		loaderHelper=new ImageCache(context,cache);
 		imageLoader = loaderHelper.getLoader();
-		imageLoader.a(defaultImage);
-		imageLoader.b(defaultImage);
+		imageLoader.setLoadingImage(defaultImage);
+		imageLoader.setLoadFailedImage(defaultImage);
 		// -1 means no separate error image is given.
 		if (errorImage != -1) {
-			imageLoader.b(errorImage);
+			imageLoader.setLoadFailedImage(errorImage);
 		}
 	}
 	

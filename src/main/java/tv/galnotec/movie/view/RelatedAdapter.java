@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.a_2;
+import com.image.loader.ImageLoader;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ class RelatedAdapter extends BaseAdapter
 	 */
 	private int itemLayoutId = -1;
 	private ImageCache imageHelper;
-	private a_2 imageLoader;
+	private ImageLoader imageLoader;
 
 	protected RelatedAdapter(MovieRelatedLayout layout) {
 		this.layout = layout;
@@ -38,10 +38,10 @@ class RelatedAdapter extends BaseAdapter
 	public void initImageLoader(int defaultIcon,int errorIcon,boolean isCacheMemory,Context context) {
 		imageHelper = new ImageCache(context,isCacheMemory);
 		imageLoader = imageHelper.getLoader();
-		imageLoader.a(defaultIcon);//显示默认图
-		imageLoader.b(defaultIcon);//请求失败显示图
+		imageLoader.setLoadingImage(defaultIcon);//显示默认图
+		imageLoader.setLoadFailedImage(defaultIcon);//请求失败显示图
 		if(errorIcon != -1){
-			imageLoader.b(errorIcon);
+			imageLoader.setLoadFailedImage(errorIcon);
 		}
 	}
 
@@ -86,7 +86,7 @@ class RelatedAdapter extends BaseAdapter
 			// Resetting to the default icon first stops a recycled row from showing the previous
 			// movie's poster while the new one loads.
 			rh.icon.setImageResource(R.drawable.defaulticon);
-			imageLoader.a(rh.icon, movies.get(position).getMovieImage());
+			imageLoader.displayImage(rh.icon, movies.get(position).getMovieImage());
 		} catch (OutOfMemoryError e) {
 		}catch (Exception e) {
 		}
