@@ -38,14 +38,14 @@ public class MovieGroupThread extends Thread {
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = res;
-                act.handler4.sendMessage(msg);
+                act.messageHandler.sendMessage(msg);
                 break;
             }
         }
         // Message 4 goes only when the last try returned null and sortType is 1. An empty list
         // sends nothing.
         if (res == null && sortType == 1) {
-        	act.handler4.sendEmptyMessage(4);
+        	act.messageHandler.sendEmptyMessage(4);
         }
 	}
 	

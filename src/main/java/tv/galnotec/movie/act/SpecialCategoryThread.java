@@ -25,9 +25,9 @@ class SpecialCategoryThread extends Thread{
             act.categories = new XiaoVLoader().getSepcialCategoryList();
         }
         if (act.categories == null || act.categories.size() <= 0) {
-        	act.handler4.sendEmptyMessage(5);
+        	act.messageHandler.sendEmptyMessage(5);
         } else {
-        	act.handler4.sendEmptyMessage(1);
+        	act.messageHandler.sendEmptyMessage(1);
         }
 	}
 	

@@ -19,7 +19,7 @@ class SpecialListHandler extends Handler{
         // 560 shows the loaded movies; 2333 hides the list and shows the text for a null or empty
         // result.
         case 560:
-            act.setDataToListView(act.movies);
+            SpecialListActivity.displayMovies(act, act.movies);
             break;
         case 2333:
         	act.scrollView.setVisibility(View.GONE);

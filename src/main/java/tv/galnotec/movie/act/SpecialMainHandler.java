@@ -27,17 +27,17 @@ class SpecialMainHandler extends Handler{
             act.hideProgress();
             // Groups are appended, so results from several pages accumulate.
             act.groups.addAll(res);
-            act.setDataToListView(act.groups);
-            act.swichView("");
+            SpecialMainActivity.displayGroups(act, act.groups);
+            SpecialMainActivity.displayTitle(act, "");
             act.groupLoader = null;
             break;
         case 1:
-        	act.swichView("");
+        	SpecialMainActivity.displayTitle(act, "");
         	act.showCategories();
         	act.groupLoader = null;
         	break;
         case 5:
-            act.swichView(act.getResources().getString(R.string.async_content_error));
+            SpecialMainActivity.displayTitle(act, act.getResources().getString(R.string.async_content_error));
             act.groupLoader = null;
             break;
         case 4:

@@ -37,7 +37,7 @@ public class MessageService extends Service {
 
 	public static final String TAG = MessageService.class.getSimpleName();
 	
-	private LocalBinder binder;
+	private LocalBinder binder = new LocalBinder();
 	private BroadcastReceiver pushReceiver;
 	WindowManager windowManager;
 	private ScrollTextView scrollTextView;
@@ -46,6 +46,7 @@ public class MessageService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		binder.service = this;
 		windowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
 		c_2.a(getApplicationContext(), 0,

@@ -29,4 +29,14 @@ public class ScrollTextView$SavedState extends View.BaseSavedState {
 	}
 
 	public static final Parcelable.Creator<ScrollTextView$SavedState> CREATOR = new SavedStateCreator();
+
+	static class SavedStateCreator implements Parcelable.Creator<ScrollTextView$SavedState> {
+		public ScrollTextView$SavedState createFromParcel(Parcel in) {
+			return new ScrollTextView$SavedState(in);
+		}
+
+		public ScrollTextView$SavedState[] newArray(int size) {
+			return new ScrollTextView$SavedState[size];
+		}
+	}
 }

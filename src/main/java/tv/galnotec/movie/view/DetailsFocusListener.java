@@ -21,10 +21,10 @@ class DetailsFocusListener implements OnFocusChangeListener
         // The focus flag picks the focused or unfocused bitmap for that key.
         if(hasFocus)
         {
-            imageView.setImageBitmap(layout.bitmapLoader.getBitmap(tag,true));
+            imageView.setImageBitmap(layout.bitmapLoader.getSourceIcon(tag,true));
         } else
         {
-            imageView.setImageBitmap(layout.bitmapLoader.getBitmap(tag,false));
+            imageView.setImageBitmap(layout.bitmapLoader.getSourceIcon(tag,false));
         }
     }
 }
