@@ -190,7 +190,7 @@ public class Act_Async extends BaseActivity implements View.OnClickListener{
 				playParams.setMovieImage(currentMovie.getMovieImage());
 				playParams.setDefinition(resources.get(0).getDefinition());
 				playParams.setMovieName(currentMovie.getMovieName());
-				playParams.setSiteName(resources.get(0).getSiteName());
+				playParams.setSourceName(resources.get(0).getSiteName());
 				playParams.setResources(resources);
 				playParams.setMovieId(currentMovie.getMovieID());
 				playParams.setSiteId(resources.get(0).getSiteID());

@@ -174,11 +174,11 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 		int last = 0;
     	int i = 0;
     	SimpleDateFormat format= new SimpleDateFormat("yyyy-MM-dd");
-    	String day = format.format(history.get(0).getDate());
+    	String day = format.format(history.get(0).getAddDate());
     	List<List<HistoryItem>> result = new ArrayList<List<HistoryItem>>();
     	for(HistoryItem h : history)
     	{
-    		String tmp = format.format(h.getDate());
+    		String tmp = format.format(h.getAddDate());
     		// 仍是同一天
     		if (tmp.equals(day))
     		{
@@ -226,8 +226,8 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 		TextView dateView = (TextView) lLayout.findViewById(R.id.history_date);
 		TextView dayView = (TextView) lLayout.findViewById(R.id.history_day);
 
-		String date = sdf.format(data.get(0).getDate());
-		String day = sdf2.format(data.get(0).getDate());
+		String date = sdf.format(data.get(0).getAddDate());
+		String day = sdf2.format(data.get(0).getAddDate());
 		
 		dateView.setText(date);
 		dayView.setText(day);
@@ -274,8 +274,8 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 				
 				ScrollTextView textView = (ScrollTextView) layoutCell.findViewById(R.id.history_movie_textview);
 
-				this.imageLoader.displayImage(image, item.getMovieImage());
-				textView.setText(item.getMovieName());
+				this.imageLoader.displayImage(image, item.getThumb());
+				textView.setText(item.getTitle());
 
 				layoutCell.setOnClickListener(new HistoryMovieClickListener(this, item));
 

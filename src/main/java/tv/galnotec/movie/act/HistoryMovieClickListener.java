@@ -27,7 +27,7 @@ class HistoryMovieClickListener implements View.OnClickListener {
 		// latest-movie click.
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(activity, DetailsMainActivity.class);
-		bundle.putInt("movieId", movieInfo.getMovieId());
+		bundle.putInt("movieId", movieInfo.getMid());
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}

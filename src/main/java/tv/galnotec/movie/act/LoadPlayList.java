@@ -18,9 +18,9 @@ import com.google.gson.Gson;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.net.Advert;
-import tv.galnotec.movie.play.MovieInfo;
-import tv.galnotec.movie.play.PlayCallback;
-import tv.galnotec.movie.play.PlayInfo;
+import tv.galnotec.movie.model.MovieInfo;
+import tv.galnotec.movie.model.MovieInfoCallback;
+import tv.galnotec.movie.model.PlayInfo;
 import tv.galnotec.movie.tools.DefinitionConstants;
 import tv.galnotec.movie.tools.ImageCache;
 import tv.galnotec.movie.view.MyDialog;
@@ -51,7 +51,7 @@ public class LoadPlayList extends WoboLoading {
 	static Handler playHandler;
 	Context context2;
 	MovieInfo movieInfo;
-	private PlayCallback callback2;
+	private MovieInfoCallback callback2;
 	Runnable loadTask = new ResourceResolveRunnable(this);
 	boolean autoPlay;
 	ImageLoader loader;
@@ -61,7 +61,7 @@ public class LoadPlayList extends WoboLoading {
 	long pauseTime;
 	MediaPlayer mediaPlayer;
 
-	public LoadPlayList(Context context, PlayCallback callback, boolean autoplay, MovieInfo movieInfo, MediaPlayer mediaPlayer) {
+	public LoadPlayList(Context context, MovieInfoCallback callback, boolean autoplay, MovieInfo movieInfo, MediaPlayer mediaPlayer) {
 		super(context, playHandler);
 		context2 = context;
 		this.movieInfo = movieInfo;
@@ -135,33 +135,33 @@ public class LoadPlayList extends WoboLoading {
 	}
 
 	/**
-	 * A user-chosen definition (anything but -1) wins, and an empty list leaves the source
+	 * A user-chosen definition (anything but "") wins, and an empty list leaves the source
 	 * untouched.
 	 */
-	private void applyDefinition(PlayInfo info) {
+	void changedPlayUrl(PlayInfo info) {
 		// 使用用户指定的清晰度，否则自动选择，目前优先选择超清，其次高清，最后普清
 
-		if (movieInfo.getDefinition() != -1) {
+		if (!"".equals(movieInfo.getDefinition())) {
 			return;
 		}
 
-		if (null == info.getDefinitions() || info.getDefinitions().size() == 0) {
+		if (null == info.getFormatList() || info.getFormatList().size() == 0) {
 			return;
 		}
 
 		String definition = "";
 		// Names are upper-cased and joined with commas, e.g. ["a","b"] gives "A,B,". A constant
 		// matches as a substring, so it can also match inside a longer name.
-		for (String def : info.getDefinitions()) {
+		for (String def : info.getFormatList()) {
 			definition = definition + def.toUpperCase() + ",";
 		}
 
 		if (definition.indexOf(DefinitionConstants.DEFINITION_SC) >= 0) {
-			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_SC);
+			movieInfo.getCurrentResource().setDefinition(DefinitionConstants.DEFINITION_SC);
 		} else if (definition.indexOf(DefinitionConstants.DEFINITION_HD) >= 0) {
-			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_HD);
+			movieInfo.getCurrentResource().setDefinition(DefinitionConstants.DEFINITION_HD);
 		} else {
-			movieInfo.getSource().setDefinition(DefinitionConstants.DEFINITION_SD);
+			movieInfo.getCurrentResource().setDefinition(DefinitionConstants.DEFINITION_SD);
 		}
 	}
 
@@ -191,7 +191,7 @@ public class LoadPlayList extends WoboLoading {
 			// Only the five-argument constructor sets a callback. The other constructors always
 			// start the player activity. Exceptions are printed and swallowed.
 			if (null != callback2) {
-				callback2.onPlay(movieInfo);
+				callback2.onMovieInfoLoaded(movieInfo);
 			} else {
 				startPlayerActivity();
 			}

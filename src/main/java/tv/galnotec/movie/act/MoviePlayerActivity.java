@@ -73,6 +73,7 @@ public class MoviePlayerActivity extends BaseActivity {
     boolean controlsVisible;
     boolean seekEnabled;
     boolean resumeRequested;
+    boolean isPrepared;
 
     private Toast toast;
     private TipRelativeLayout tipLayout;
@@ -137,7 +138,7 @@ public class MoviePlayerActivity extends BaseActivity {
         String stringExtra = getIntent().getStringExtra("json");
         Gson gson = new Gson();
         movieInfo = gson.fromJson(stringExtra, MovieInfo.class);
-        titleView.setText(movieInfo.getName());
+        titleView.setText(movieInfo.getMovieName());
 
         startPlayback();
     }
@@ -156,18 +157,18 @@ public class MoviePlayerActivity extends BaseActivity {
         // Several URLs mean segmented playback. Each duration string is in seconds, so "312.5"
         // becomes 312500 ms in position. segmentDurations needs one entry per URL. With a single
         // URL only index 0 is used, and an empty list throws.
-        if (movieInfo.getSegmentUrls().size() > 1) {
+        if (movieInfo.getPlayUrls().size() > 1) {
             segments = new ArrayList<PlaybackSource>();
-            for (int i = 0; i < movieInfo.getSegmentUrls().size(); i++) {
+            for (int i = 0; i < movieInfo.getPlayUrls().size(); i++) {
                 PlaybackSource source = new PlaybackSource(this);
-                source.url = movieInfo.getSegmentUrls().get(i);
+                source.url = movieInfo.getPlayUrls().get(i);
                 source.position = (int)(Double.parseDouble(movieInfo.getSegmentDurations().get(i)) * 1000);
                 segments.add(source);
             }
 
             playSegments(segments, httpHeaders);
         } else {
-            videoUri = Uri.parse(movieInfo.getSegmentUrls().get(0));
+            videoUri = Uri.parse(movieInfo.getPlayUrls().get(0));
             playUri(videoUri, httpHeaders);
         }
     }
@@ -223,7 +224,7 @@ public class MoviePlayerActivity extends BaseActivity {
         this.handler.sendEmptyMessageDelayed(stateHideControls, 5000);
     }
 
-    private void hideControls() {
+    void hideControls() {
         this.seekbarHolder.setVisibility(View.GONE);
         this.titleHolder.setVisibility(View.GONE);
     }
@@ -239,7 +240,7 @@ public class MoviePlayerActivity extends BaseActivity {
         boolean changed = false;
         int offset = 0;
 
-        for(int i = 0; i < movieInfo.getSegmentUrls().size(); ++i) {
+        for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
             PlaybackSource segment = (PlaybackSource)segments.get(i);
             offset += segment.position;
 
@@ -280,7 +281,7 @@ public class MoviePlayerActivity extends BaseActivity {
         int segmentPosition = 0;
         int offset = 0;
 
-        for(int i = 0; i < movieInfo.getSegmentUrls().size(); ++i) {
+        for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
             PlaybackSource segment = (PlaybackSource)segments.get(i);
             offset += segment.position;
 
@@ -311,19 +312,19 @@ public class MoviePlayerActivity extends BaseActivity {
                 
 				// Segmented playback reports only the current segment's position, so the segment's
 				// start offset is added and the movie's own length serves as duration.
-				if (movieInfo != null && movieInfo.getSegmentUrls().size() > 1) {
+				if (movieInfo != null && movieInfo.getPlayUrls().size() > 1) {
 					int offset = getSegmentOffset();
 
 					position = offset + mediaPlayer.getCurrentPosition();
-					duration = movieInfo.getDuration() * 1000;
+					duration = movieInfo.getDurationSeconds() * 1000;
 				} else {
 					position = mediaPlayer.getCurrentPosition();
 					duration = mediaPlayer.getDuration();
 				}
                 // A player duration under ten minutes is replaced by the movie's length whenever
                 // one is known.
-                if (duration < 10 * 60 * 1000 && movieInfo.getDuration() != 0) {
-                    duration = movieInfo.getDuration() * 1000;
+                if (duration < 10 * 60 * 1000 && movieInfo.getDurationSeconds() != 0) {
+                    duration = movieInfo.getDurationSeconds() * 1000;
                 }
 
                 this.positionView.setText(""
@@ -345,7 +346,7 @@ public class MoviePlayerActivity extends BaseActivity {
     }
 
     private void initPlayerDialog() {
-        playerDialog = new SourceSwitchDialog(this, this, movieInfo.getName());
+        playerDialog = new SourceSwitchDialog(this, this, movieInfo.getMovieName());
         playerDialog.bindPlayInfo(movieInfo);
     }
 
@@ -354,23 +355,23 @@ public class MoviePlayerActivity extends BaseActivity {
 				.getInstance(MoviePlayerActivity.this);
 
 		HistoryItem historyItem = new HistoryItem();
-		historyItem.setId(movieInfo.getId());
-		historyItem.setCategory(movieInfo.getCategory());
-		historyItem.setName(movieInfo.getName());
-		historyItem.setDescription("");
+		historyItem.setMid(movieInfo.getMovieId());
+		historyItem.setThumb(movieInfo.getMovieImage());
+		historyItem.setTitle(movieInfo.getMovieName());
+		historyItem.setPluginId("");
 
 		String moviePlayType = movieInfo.getPlayType();
-		historyItem.setPlayType(moviePlayType);
+		historyItem.setPluginUrl(moviePlayType);
 
 		// 需要用具体播放资源
-		historyItem.setResourceUrl(movieInfo.getResource().getResourceUrl());
-		historyItem.setPosition(0);
+		historyItem.setLastPlayUrl(movieInfo.getCurrentResource().getResourceUrl());
+		historyItem.setLastPlayTime(0);
 
 		// 播放到的集数
-		historyItem.setEpisode(movieInfo.getEpisode());
+		historyItem.setVid(movieInfo.getEpisode());
 		// 当前播放源和对应的播放地址;
-		historyItem.setSourceName(movieInfo.getSourceName());
-		historyItem.setPlayUrl(movieInfo.getPlayUrl());
+		historyItem.setSiteName(movieInfo.getSourceName());
+		historyItem.setDefinition(movieInfo.getDefinition());
 
 		historyDatabase.saveHistory(historyItem);
 	}
@@ -417,7 +418,7 @@ public class MoviePlayerActivity extends BaseActivity {
 		showPlayListDialog(fallback, false);
 	}
 
-	private void showPlayListDialog(final boolean fallback, final boolean activateFirst) {
+	void showPlayListDialog(final boolean fallback, final boolean activateFirst) {
 		new LoadPlayList(this, new ResourceLoadCallback(this, fallback, activateFirst), true, movieInfo,
 				mediaPlayer).show();
 	}
@@ -440,12 +441,12 @@ public class MoviePlayerActivity extends BaseActivity {
 
 		int position = -1;
 		if (segments != null && segments.size() > 0) {
-			if (movieInfo.getDuration() != 0) {
+			if (movieInfo.getDurationSeconds() != 0) {
 				// Segmented playback has no single player duration, so the position is rebuilt
 				// from the seek bar percentage and the movie length in seconds. Progress 25 of
 				// 3600 s gives 900000 ms. The int product stays in range while the length is under
 				// about 21474 s.
-				position = seekBar.getProgress() * movieInfo.getDuration() * 1000 / 100;
+				position = seekBar.getProgress() * movieInfo.getDurationSeconds() * 1000 / 100;
 			} else {
 				position = mediaPlayer.getCurrentPosition();
 			}
@@ -464,14 +465,14 @@ public class MoviePlayerActivity extends BaseActivity {
 		}
 
 		if (position != 0) {
-			historyDatabase.updateHistoryBasic(movieInfo.getId(),
-					movieInfo.getResource().getResourceUrl(), movieInfo.getResource()
+			historyDatabase.updateHistoryBasic(movieInfo.getMovieId(),
+					movieInfo.getCurrentResource().getResourceUrl(), movieInfo.getCurrentResource()
 							.getResourceUrl(), position, movieInfo.getEpisode(),
 					movieInfo.getSourceName());
 			
 			// startPlayUrl runs at most once per activity instance, on the first non-zero save.
 			if (!historyRecorded) {
-			    startPlayUrl(movieInfo.getId(), movieInfo.getName(), formatTime(position));
+			    startPlayUrl(movieInfo.getMovieId(), movieInfo.getMovieName(), formatTime(position));
 			    
 			    historyRecorded = !historyRecorded;
 			}
@@ -479,12 +480,12 @@ public class MoviePlayerActivity extends BaseActivity {
 		}
 	}
 
-	private void changeSource(final String source) {
-	    if (!movieInfo.getPlayUrl().equalsIgnoreCase(source)) {
-	        movieInfo.setPlayUrl(source);
+	void changeSource(final String source) {
+	    if (!movieInfo.getDefinition().equalsIgnoreCase(source)) {
+	        movieInfo.setDefinition(source);
 	        
 	        HistoryDatabase database = HistoryDatabase.getInstance(this);
-	        database.updateHistoryByIds(movieInfo.getId(), movieInfo.getEpisode(), movieInfo.getSourceName(), movieInfo.getResource().getResourceUrl(), source);
+	        database.updateHistoryByIds(movieInfo.getMovieId(), movieInfo.getEpisode(), movieInfo.getSourceName(), movieInfo.getCurrentResource().getResourceUrl(), source);
 	        showPlayList(true);
 	    }
 	}
@@ -589,7 +590,7 @@ public class MoviePlayerActivity extends BaseActivity {
 	 * range-checked.
 	 */
 	public boolean isIpAddressUrl() {
-        String url = movieInfo.getResource().getResourceUrl();
+        String url = movieInfo.getCurrentResource().getResourceUrl();
         
 		String pattern = "\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3}";
 		Pattern p = Pattern.compile(pattern);
@@ -598,7 +599,7 @@ public class MoviePlayerActivity extends BaseActivity {
 	}
 
 	public boolean isKnownSource() {
-	    String url =  movieInfo.getResource().getResourceUrl();
+	    String url =  movieInfo.getCurrentResource().getResourceUrl();
 	    
 	    return url.contains("115.com")
 	            || url.contains("bdog.com")
@@ -630,7 +631,7 @@ public class MoviePlayerActivity extends BaseActivity {
         resetBufferState();
         
         if (!isIpAddressUrl() && !isKnownSource()) {
-            String url =  movieInfo.getResource().getResourceUrl();
+            String url =  movieInfo.getCurrentResource().getResourceUrl();
             
             try {
                 // A URL without "http" makes substring throw, and the catch leaves the source text
@@ -1003,7 +1004,7 @@ public class MoviePlayerActivity extends BaseActivity {
         if(networkConnected) {
             // The toast appears only when other sources exist and loading has lasted over 10 s
             // since startTime. Every buffering start also resets startTime.
-            if(movieInfo.getSourceList().size() > 1 && (System.currentTimeMillis() - startTime) > 10 * 1000){
+            if(movieInfo.getSourceNames().size() > 1 && (System.currentTimeMillis() - startTime) > 10 * 1000){
                 showToast(getString(R.string.dialog_error_video_source_disabled_null));
             }
 
@@ -1172,15 +1173,15 @@ public class MoviePlayerActivity extends BaseActivity {
 				&& !movieInfo.getSourceName().equalsIgnoreCase("pps")) {
 
 			String movieTitle = movieInfo.getPlayType();
-			int sourceId = movieInfo.getId();
+			int sourceId = movieInfo.getMovieId();
 			int episode = movieInfo.getEpisode();
 			HistoryDatabase database = HistoryDatabase.getInstance(this);
 			HistoryItem item = database.queryHistory(sourceId, episode, movieTitle);
-			if (item != null && movieTitle.equalsIgnoreCase(item.getPlayType())) {
-				int site = item.getPosition();
+			if (item != null && movieTitle.equalsIgnoreCase(item.getPluginUrl())) {
+				int site = item.getLastPlayTime();
 
 				if (site != 0) {
-					position = item.getPosition();
+					position = item.getLastPlayTime();
 				}
 			}
 		}
@@ -1195,7 +1196,7 @@ public class MoviePlayerActivity extends BaseActivity {
 		recordPosition(-1);
 
 		if (segments != null && segments.size() > 0
-				&& currentSegment != movieInfo.getSegmentUrls().size() - 1) {
+				&& currentSegment != movieInfo.getPlayUrls().size() - 1) {
 			currentSegment = currentSegment + 1;
 
 			playSegments(segments, buildHttpHeaders());
@@ -1239,9 +1240,9 @@ public class MoviePlayerActivity extends BaseActivity {
                 	// While playing, segmented playback is re-sought after buffering from the seek
                 	// bar percentage of the movie length, mapped into a segment offset.
                 	if (segments != null && segments.size() > 0) {
-						if (movieInfo.getDuration() != 0) {
+						if (movieInfo.getDurationSeconds() != 0) {
 							newPos = seekBar.getProgress()
-									* movieInfo.getDuration() * 1000 / 100;
+									* movieInfo.getDurationSeconds() * 1000 / 100;
 						} else {
 							newPos = seekBar.getProgress() * mediaPlayer.getDuration()
 									/ 100;

@@ -332,11 +332,11 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 	}
 
 	public void bindPlayInfo(MovieInfo playInfo) {
-		selectedDefinition = playInfo.getSelectedDefinition();
+		selectedDefinition = playInfo.getDefinition();
 
 		// A definition matching none of the four constants leaves definitionIndex at its previous
 		// value.
-		String definition = playInfo.getVideoInfo().getDefinition();
+		String definition = playInfo.getCurrentResource().getDefinition();
 		if (DefinitionConstants.DEFINITION_SD.equals(definition)) {
 			definitionIndex = 0;
 		}
@@ -349,7 +349,7 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 		if (DefinitionConstants.DEFINITION_1080P.equals(definition)) {
 			definitionIndex = 3;
 		}
-		selectedSource = playInfo.getSelectedSource();
+		selectedSource = playInfo.getSourceName();
 		sourceNames = playInfo.getSourceNames();
 		// definitionLayout is null until setupViews has run, so message 2 is posted only once the
 		// views exist.
@@ -417,7 +417,7 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 		return createMenuButton(e, this);
 	}
 
-	private Button createMenuButton(DialogEntry e, OnClickListener click) {
+	private Button createMenuButton(DialogEntry e, View.OnClickListener click) {
 		Button button = new Button(context);
 		button.setText(e.getKey());
 		button.setTextColor(Color.WHITE);

@@ -28,7 +28,7 @@ class PlayerSetupThread extends Thread {
 			Act_Random.playParams.setDefinition(((Resource) listener.activity.resources.get(0))
 					.getDefinition());
 			Act_Random.playParams.setMovieName(listener.activity.currentMovie.getMovieName());
-			Act_Random.playParams.setSiteName(((Resource) listener.activity.resources.get(0))
+			Act_Random.playParams.setSourceName(((Resource) listener.activity.resources.get(0))
 					.getSiteName());
 			Act_Random.playParams.setResources(listener.activity.resources);
 			Act_Random.playParams.prepare();

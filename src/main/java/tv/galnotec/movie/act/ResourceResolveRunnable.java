@@ -69,7 +69,7 @@ class ResourceResolveRunnable implements Runnable {
 						}
 					}
 					PlayInfo playInfo = infoLoader.getPlayInfo(urlStr, this.playList.movieInfo.getDefinition());					
-					playList = playInfo.getUrls();
+					playList = playInfo.getPlayList();
 					// Accepted only when the status is "ok" and the first URL is non-empty.
 					if (playInfo.getStatus().equalsIgnoreCase("ok") && playList != null
 							&& playList.size() > 0 && !"".equals(playList.get(0))) {

@@ -20,7 +20,7 @@ class SourceSwitchDialog extends PlayerDialog {
 
 	@Override
 	public void onDefinitionChanged(String definition) {
-		activity.getDefinitionSource(definition);
+		activity.changeSource(definition);
 	}
 
 	@Override
@@ -43,7 +43,7 @@ class SourceSwitchDialog extends PlayerDialog {
 			
 			// Reloads only after the definition has been adjusted, then saves history with the new
 			// source.
-			activity.onResolutionChanged(true, true);
+			activity.showPlayListDialog(true, true);
 			activity.saveHistory();
 		}
 	}

@@ -44,6 +44,6 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         activity.surfaceHolder = null;
-        activity.hideMediaController(true);
+        activity.hideControls();
     }
 }

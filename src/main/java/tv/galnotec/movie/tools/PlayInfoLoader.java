@@ -45,6 +45,7 @@ public class PlayInfoLoader {
 		try {
 			String playListJson = fetchPlayList(clazz, url, prefix);
 			playInfo = parsePlayInfo(playListJson);
+			playInfo.setSelectedDefinition(prefix);
 		} catch (InvocationTargetException e1) {
 			e1.printStackTrace();
 		} catch (Exception e) {

@@ -31,7 +31,7 @@ class DetailsClickListener implements OnClickListener {
         // With no site tag, the first resource's site name is used, so resources must not be empty
         // then.
         layout.selectedSite = (layout.selectedSite == null ? ((Resource)layout.resources.get(0)).getSiteName() : layout.selectedSite);
-        movieinfo.setSiteName(layout.selectedSite);
+        movieinfo.setSourceName(layout.selectedSite);
         movieinfo.setResources(layout.resources);
 
         (new LoadPlayList(layout.context, movieinfo)).show();

@@ -20,8 +20,8 @@ import java.util.List;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.act.LoadPlayList;
-import tv.galnotec.movie.data.HistoryItem;
-import tv.galnotec.movie.data.MovieInfo;
+import tv.galnotec.movie.model.HistoryItem;
+import tv.galnotec.movie.model.MovieInfo;
 import tv.galnotec.movie.net.Movie;
 import tv.galnotec.movie.net.Resource;
 import tv.galnotec.movie.tools.DefinitionConstants;
@@ -283,7 +283,7 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 				info.setMovieName(movie.getMovieName());
 				// Falls back to the first resource's site when none was chosen.
 				selectedSite = selectedSite == null ? resources.get(0).getSiteName() : selectedSite;
-				info.setSiteName(selectedSite);
+				info.setSourceName(selectedSite);
 				info.setResources(resources);
 				list = new LoadPlayList(context, info);
 				list.show();
