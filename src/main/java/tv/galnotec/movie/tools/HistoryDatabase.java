@@ -197,7 +197,7 @@ public class HistoryDatabase {
 		updateHistory(mid, pluginUrl, lastPlayUrl, lastPlayTime, Integer.MIN_VALUE, vid, siteName, "", "");
 	}
 
-	public void updateHistoryByIds(int mid, int vid, String pluginUrl, String definition, String siteName) {
+	public void updateHistoryByIds(int mid, int vid, String siteName, String pluginUrl, String definition) {
 		updateHistory(mid, pluginUrl, null, Integer.MIN_VALUE, Integer.MIN_VALUE, vid, siteName, definition, "");
 	}
 
