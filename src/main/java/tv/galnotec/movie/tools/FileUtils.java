@@ -73,7 +73,7 @@ public class FileUtils {
 		return file.delete();
 	}
 
-	private static InputStream openStream(String url, int timeout) {
+	private static InputStream openStream(String url, int timeout) throws java.io.IOException {
 		InputStream stream = new HttpTextClient(url, timeout).openDefaultStream();
 		return stream;
 	}
