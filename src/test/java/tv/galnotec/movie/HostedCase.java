@@ -1,0 +1,57 @@
+package tv.galnotec.movie;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import tv.galnotec.stub.Host;
+import tv.galnotec.stub.ShadowDexClassLoader;
+import tv.galnotec.stub.StandInServer;
+
+/** Runs a test as the start runs the app: the stand-in server up and the host's part in place. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowDexClassLoader.class)
+public abstract class HostedCase {
+
+    protected static StandInServer server;
+    protected Application app;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        if (server == null) {
+            server = Host.startServer();
+        }
+    }
+
+    @Before
+    public void installHost() {
+        app = RuntimeEnvironment.getApplication();
+        Host.install(app, server);
+        server.clearRequests();
+    }
+
+    /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */
+    protected static void await(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 10 s");
+            }
+            Thread.sleep(20);
+        }
+    }
+}
