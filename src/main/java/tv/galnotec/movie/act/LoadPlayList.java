@@ -45,8 +45,8 @@ public class LoadPlayList extends WoboLoading {
 
 	int index = 0;
 	/**
-	 * The constructors pass this static field's current value to the superclass. It is null until
-	 * the first onCreate, and after that it holds the handler made by the most recent instance.
+	 * The handler made by the most recent instance's onCreate, which also takes it as its timeout
+	 * callback.
 	 */
 	static Handler playHandler;
 	Context context2;
@@ -91,6 +91,7 @@ public class LoadPlayList extends WoboLoading {
 		super.onCreate(savedInstanceState);
 
 		playHandler = new PlayListHandler(this);
+		callback = playHandler;
 
 		// 设置窗口属性
 		setupWindow();

@@ -254,8 +254,9 @@ public class XiaoVLoader {
         String url = DEFAULT_SECTION_URL + "advert";
         String params = "id=" + ran + "&dataversion=" + dataversion;
         String responseString = Utils.getResponseText(url, params);
-        Advert list = Utils.analysisJson(responseString, Advert.class, "getAdvert", dataversion);
-        return list;
+        List<Advert> list = Utils.analysisJson(responseString, new TypeToken<List<Advert>>() {
+        }.getType(), "getAdvert", dataversion);
+        return list == null || list.isEmpty() ? null : list.get(0);
     }
 
     public List<Movie> getMovieGroupMovieList(int categoryId, int page, int countPerPage) {
