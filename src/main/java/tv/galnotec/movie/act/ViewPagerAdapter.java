@@ -15,7 +15,7 @@ public class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
 	// 销毁position位置的界面
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView(views.get(position % views.size()));
+		container.removeView((View) object);
 	}
 
 	// 获得当前界面数
