@@ -91,11 +91,11 @@ class ResourceResolveRunnable implements Runnable {
 						if (this.playList.index < 2) {
 							new Thread(this.playList.loadTask).start();
 						} else {
-							// With a player already running, a failure only shows a toast and no
-							// other resource is tried.
+							// With a player already running, a failure only shows a toast (on the
+							// main thread) and no other resource is tried.
 							if (this.playList.mediaPlayer != null) {
-								this.playList.showToast(this.playList.context2
-										.getString(R.string.dialog_error_video_source_disabled_null));
+								LoadPlayList.playHandler.post(() -> this.playList.showToast(this.playList.context2
+										.getString(R.string.dialog_error_video_source_disabled_null)));
 							} else {
 								
 								// Moves to the next resource. With autoPlay and one left, it

@@ -15,6 +15,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.TextView;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -22,6 +23,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import tv.galnotec.movie.R;
 
@@ -81,6 +83,17 @@ public class PlayerSettingsTest extends PlayCase {
         choose(menu(), R.id.layout_source, "优酷");
         await(() -> source().equals(MEDIA + "102_youku_hd.mp4") && decoder.isReallyPlaying());
         await(() -> "优酷".equals(history(102).getSiteName()));
+    }
+
+    @Test
+    public void aFailingSourceChosenWhilePlayingOnlyShowsAToast() throws Exception {
+        play(105, 1);
+        choose(menu(), R.id.layout_source, "土豆");
+        await(() -> ShadowToast.shownToastCount() == 1);
+        assertEquals(app.getString(R.string.dialog_error_video_source_disabled_null),
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(2, server.requests("/page/tudou/105.html").size());
+        assertTrue(decoder.isReallyPlaying());
     }
 
     @Test
