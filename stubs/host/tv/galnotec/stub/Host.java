@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.os.Bundle;
+import android.os.Environment;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -24,7 +25,9 @@ import java.util.Map;
 import java.util.Set;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.util.DataSource;
 
@@ -35,7 +38,8 @@ import tv.galnotec.movie.message.MessageService;
  * Android itself would do. It starts the stand-in server (StandInServer), lets bindService reach
  * MessageService, lets the media player's decoder know the server's media and their durations,
  * creates and destroys the surfaces of a shown window, and keeps the running-task list on the
- * activity in front. The dex loader's part is ShadowDexClassLoader, registered with @Config.
+ * activity in front; the external storage is mounted, with free space. The dex loader's part is
+ * ShadowDexClassLoader, registered with @Config.
  */
 public final class Host {
 
@@ -53,6 +57,9 @@ public final class Host {
         MessageService service = Robolectric.buildService(MessageService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
                 service.onBind(intent));
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (Map.Entry<String, Integer> media : server.mediaDurations().entrySet()) {
                 if (DataSource.toDataSource(media.getKey()).equals(source)) {
