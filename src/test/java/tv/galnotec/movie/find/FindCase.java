@@ -4,7 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,9 +14,12 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.lang.reflect.Field;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,7 +34,9 @@ import tv.galnotec.stub.AppStart;
 import tv.galnotec.stub.StandInServer;
 
 /** Opens the find screens as a user does and reads them back. */
-abstract class FindCase extends HostedCase {
+public abstract class FindCase extends HostedCase {
+
+    static final long DAY = 24 * 3600 * 1000L;
 
     /** Act_Main after its splash, with its update check answered. */
     static Activity main() throws Exception {
@@ -61,15 +68,23 @@ abstract class FindCase extends HostedCase {
     }
 
     /** The app's history store as a new process opens it: on this test's application. */
-    protected HistoryDatabase historyStore() throws Exception {
+    public static HistoryDatabase historyStore(Context app) throws Exception {
         Field instance = HistoryDatabase.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
         return HistoryDatabase.getInstance(app);
     }
 
+    /** Moves a saved play back in time, as if it had been saved days ago. */
+    public static void playedDaysAgo(Context app, int mid, int vid, int days) {
+        try (SQLiteDatabase db = app.openOrCreateDatabase("system.db", 0, null)) {
+            db.execSQL("update history set addDate=? where mid=? and vid=?", new Object[] {new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+                    .format(new Date(System.currentTimeMillis() - days * DAY)), mid, vid});
+        }
+    }
+
     /** Saves a play as the player does and waits for the row. */
-    static void played(HistoryDatabase store, int mid, int vid, String title) throws Exception {
+    public static void played(HistoryDatabase store, int mid, int vid, String title) throws Exception {
         HistoryItem item = new HistoryItem();
         item.setMid(mid);
         item.setVid(vid);
@@ -84,6 +99,16 @@ abstract class FindCase extends HostedCase {
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
         activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, key));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Presses the key, as a user does until the screen reacts, until the condition holds (at most 20 presses). */
+    static void pressUntil(Activity activity, int key, BooleanSupplier reacted) throws InterruptedException {
+        for (int i = 0; i < 20 && !reacted.getAsBoolean(); i++) {
+            press(activity, key);
+            for (int wait = 0; wait < 10 && !reacted.getAsBoolean(); wait++) {
+                Thread.sleep(50);
+            }
+        }
     }
 
     static void press(Dialog dialog, int key) {

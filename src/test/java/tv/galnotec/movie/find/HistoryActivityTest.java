@@ -1,13 +1,12 @@
 package tv.galnotec.movie.find;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static android.os.Looper.getMainLooper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.sqlite.SQLiteDatabase;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -27,29 +26,19 @@ import tv.galnotec.movie.tools.HistoryDatabase;
 
 public class HistoryActivityTest extends FindCase {
 
-    private static final long DAY = 24 * 3600 * 1000L;
-
-    /** Moves a saved play back in time, as if it had been saved days ago. */
-    private void playedDaysAgo(int mid, int vid, int days) {
-        try (SQLiteDatabase db = app.openOrCreateDatabase("system.db", 0, null)) {
-            db.execSQL("update history set addDate=? where mid=? and vid=?", new Object[] {
-                    new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() - days * DAY)), mid, vid });
-        }
-    }
-
     private static List<String> titles(ViewGroup dayRow) {
         return texts(dayRow.findViewById(R.id.history_day_layout));
     }
 
     @Test
     public void historyTabGroupsPlaysByDayNewestFirstAndOpensDetails() throws Exception {
-        HistoryDatabase store = historyStore();
+        HistoryDatabase store = historyStore(app);
         played(store, 101, 1, "星河彼岸");
         played(store, 102, 1, "破晓行动");
         played(store, 108, 1, "赤焰追踪");
-        playedDaysAgo(101, 1, 7);
-        playedDaysAgo(108, 1, 7);
-        playedDaysAgo(102, 1, 1);
+        playedDaysAgo(app, 101, 1, 7);
+        playedDaysAgo(app, 108, 1, 7);
+        playedDaysAgo(app, 102, 1, 1);
         played(store, 103, 1, "时间褶皱");
         played(store, 104, 1, "九龙夜雨");
         played(store, 105, 1, "开心小镇");
@@ -95,7 +84,7 @@ public class HistoryActivityTest extends FindCase {
 
     @Test
     public void clearEmptiesHistoryOnlyWhenConfirmed() throws Exception {
-        HistoryDatabase store = historyStore();
+        HistoryDatabase store = historyStore(app);
         played(store, 104, 1, "九龙夜雨");
         ActivityController<HistoryActivity> screen = historyTab();
         ViewGroup days = screen.get().findViewById(R.id.history_linearlayout);

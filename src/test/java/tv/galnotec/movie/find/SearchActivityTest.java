@@ -110,9 +110,7 @@ public class SearchActivityTest extends FindCase {
         type(search, "W");
         await(() -> !searches("letter", "W").isEmpty() && results(search).getChildCount() == 12);
         ((View) withText(results(search), "微光短片01").getParent()).requestFocus();
-        for (int i = 0; i < 20 && searches("start", "48").isEmpty(); i++) {
-            press(search, KeyEvent.KEYCODE_DPAD_DOWN);
-        }
+        pressUntil(search, KeyEvent.KEYCODE_DPAD_DOWN, () -> !searches("start", "48").isEmpty());
         await(() -> results(search).getChildCount() == 1);
         assertEquals(Arrays.asList("微光短片49"), texts(results(search)));
         assertEquals("W", searches("start", "48").get(0).params.get("letter"));
@@ -122,9 +120,7 @@ public class SearchActivityTest extends FindCase {
         ((View) withText(results(search), "微光短片49").getParent()).requestFocus();
         press(search, KeyEvent.KEYCODE_DPAD_DOWN);
         assertEquals(1, searches("start", "48").size());
-        for (int i = 0; i < 20 && searches("start", "0").size() == 1; i++) {
-            press(search, KeyEvent.KEYCODE_DPAD_UP);
-        }
+        pressUntil(search, KeyEvent.KEYCODE_DPAD_UP, () -> searches("start", "0").size() == 2);
         await(() -> results(search).getChildCount() == 12);
         assertEquals("微光短片01", texts(results(search)).get(0));
     }
