@@ -53,6 +53,8 @@ public final class Host {
 
     /** Plays Android's part for the application; Robolectric resets it, so call it for each test. */
     public static void install(Application app, StandInServer server) {
+        // Each test sandbox (e.g. one with native graphics) has its own server; the JVM's proxy setting follows it.
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         Intent intent = new Intent(app, MessageService.class);
         MessageService service = Robolectric.buildService(MessageService.class, intent).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MessageService.class),
