@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -38,8 +39,9 @@ import tv.galnotec.movie.message.MessageService;
  * Android itself would do. It starts the stand-in server (StandInServer), lets bindService reach
  * MessageService, lets the media player's decoder know the server's media and their durations,
  * creates and destroys the surfaces of a shown window, and keeps the running-task list on the
- * activity in front; the external storage is mounted, with free space. The dex loader's part is
- * ShadowDexClassLoader, registered with @Config.
+ * activity in front; the external storage is mounted, with free space. As on a TV, windows are not in
+ * touch mode, a Gallery reports its selection after layout and the focused view is the activity's
+ * current focus. The dex loader's part is ShadowDexClassLoader, registered with @Config.
  */
 public final class Host {
 
@@ -62,6 +64,10 @@ public final class Host {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 1 << 20, 1 << 19, 1 << 19);
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 1 << 20, 1 << 19, 1 << 19);
+        // A TV has no touch screen: its windows are not in touch mode, so focus moves with the keys.
+        new Instrumentation().setInTouchMode(false);
+        // A Gallery or Spinner tells its listener of a new selection after layout, with the selected view.
+        System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             for (Map.Entry<String, Integer> media : server.mediaDurations().entrySet()) {
                 if (DataSource.toDataSource(media.getKey()).equals(source)) {
@@ -87,6 +93,9 @@ public final class Host {
             // The window is shown and laid out after onResume; its surfaces come with it.
             View window = activity.getWindow().getDecorView();
             window.post(() -> surfaces(window, true));
+            // The activity's current focus is its window's focused view.
+            window.post(() -> shadowOf(activity).setCurrentFocus(window.findFocus()));
+            window.getViewTreeObserver().addOnGlobalFocusChangeListener((lost, gained) -> shadowOf(activity).setCurrentFocus(gained));
         }
 
         @Override
