@@ -281,6 +281,7 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 	public void onClick(View view) {
 		TextView txt = (TextView) findViewById(R.id.latest_txtError);
 		txt.setVisibility(View.GONE);
+		scrollView.setVisibility(View.VISIBLE);
 		loadData();
 	}
 }
