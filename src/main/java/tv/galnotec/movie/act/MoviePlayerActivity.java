@@ -726,14 +726,14 @@ public class MoviePlayerActivity extends BaseActivity {
     }
 
     private void saveSurfaceStatus(int mode) {
-        SharedPreferences preferences = getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("system", Context.MODE_WORLD_WRITEABLE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putInt("surfaceStatus", mode);
         editor.commit();
     }
 
     private int loadSurfaceStatus() {
-        SharedPreferences preferences = getSharedPreferences("system", Context.MODE_PRIVATE);
+        SharedPreferences preferences = getSharedPreferences("system", Context.MODE_WORLD_READABLE);
         return preferences.getInt("surfaceStatus", 0);
     }
 
