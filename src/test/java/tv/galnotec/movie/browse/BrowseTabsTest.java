@@ -273,6 +273,22 @@ public class BrowseTabsTest extends HostedCase {
     }
 
     @Test
+    public void specialDownOnAFullPageOfGroupsLoadsTheNextPage() throws Exception {
+        SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
+        ViewGroup tabs = a.findViewById(R.id.special_top_bar);
+        GridView grid = a.findViewById(R.id.gv_special);
+        await(() -> tabs.getChildCount() == 3);
+        tabs.getChildAt(2).performClick();
+        await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 54);
+        grid.requestFocus();
+        for (int row = 0; row < 18; row++) { // the grid moves down its 18 rows, then the activity pages
+            key(a, KeyEvent.KEYCODE_DPAD_DOWN);
+        }
+        await(() -> grid.getAdapter().getCount() == 56);
+        assertEquals("54", server.requests("/movie/v2/group/list").get(2).params.get("start"));
+    }
+
+    @Test
     public void specialShowsErrorWithoutCategoriesAndClickReloads() throws Exception {
         offline();
         SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
