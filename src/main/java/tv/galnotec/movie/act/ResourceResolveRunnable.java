@@ -94,8 +94,13 @@ class ResourceResolveRunnable implements Runnable {
 							// With a player already running, a failure only shows a toast (on the
 							// main thread) and no other resource is tried.
 							if (this.playList.mediaPlayer != null) {
-								LoadPlayList.playHandler.post(() -> this.playList.showToast(this.playList.context2
-										.getString(R.string.dialog_error_video_source_disabled_null)));
+								final LoadPlayList list = this.playList;
+								LoadPlayList.playHandler.post(new Runnable() {
+									public void run() {
+										list.showToast(list.context2
+												.getString(R.string.dialog_error_video_source_disabled_null));
+									}
+								});
 							} else {
 								
 								// Moves to the next resource. With autoPlay and one left, it
