@@ -5,8 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -25,6 +29,7 @@ public abstract class HostedCase {
 
     protected static StandInServer server;
     protected Application app;
+    private Set<Thread> threadsBefore;
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -38,6 +43,27 @@ public abstract class HostedCase {
         app = RuntimeEnvironment.getApplication();
         Host.install(app, server);
         server.clearRequests();
+        threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
+    }
+
+    /** Lets the app's threads of this test end (up to 10 s), so that none posts to a static handler in the next test. */
+    @After
+    public void awaitAppThreads() throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (!threadsBefore.contains(thread.getKey()) && runsAppCode(thread.getValue())) {
+                thread.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+            }
+        }
+    }
+
+    private static boolean runsAppCode(StackTraceElement[] stack) {
+        for (StackTraceElement frame : stack) {
+            if (frame.getClassName().startsWith("tv.galnotec.movie.")) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */

@@ -277,7 +277,7 @@ public class BrowseTabsTest extends HostedCase {
         SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
         ViewGroup tabs = a.findViewById(R.id.special_top_bar);
         GridView grid = a.findViewById(R.id.gv_special);
-        await(() -> tabs.getChildCount() == 3);
+        await(() -> grid.getChildCount() == 2); // a tab click loads only once the first category's groups are in
         tabs.getChildAt(2).performClick();
         await(() -> grid.getAdapter() != null && grid.getAdapter().getCount() == 54);
         grid.requestFocus();
