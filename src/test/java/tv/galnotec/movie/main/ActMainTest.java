@@ -85,11 +85,7 @@ public class ActMainTest extends HostedCase {
     /** Waits for the app's own threads (poster download, update check, APK download), then runs what they posted. */
     @After
     public void settle() throws InterruptedException {
-        for (Thread thread : Thread.getAllStackTraces().keySet()) {
-            if (thread.getClass().getName().startsWith("tv.galnotec.movie.")) {
-                thread.join(10000);
-            }
-        }
+        awaitAppThreads();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
