@@ -46,13 +46,29 @@ public abstract class HostedCase {
         threadsBefore = new HashSet<Thread>(Thread.getAllStackTraces().keySet());
     }
 
-    /** Lets the app's threads of this test end (up to 10 s), so that none posts to a static handler in the next test. */
+    /**
+     * Lets the app's threads of this test end (up to 10 s), so that none posts to a static handler in the next test.
+     * A thread just started has no stack yet: it is looked at again, for up to 1 s, until it shows whether it runs
+     * app code. The host's native RenderThread never shows a stack and is left out.
+     */
     @After
     public void awaitAppThreads() throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
-            if (!threadsBefore.contains(thread.getKey()) && runsAppCode(thread.getValue())) {
-                thread.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+        long starting = System.currentTimeMillis() + 1000;
+        boolean waited = true;
+        while (waited && System.currentTimeMillis() < end) {
+            waited = false;
+            for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+                if (threadsBefore.contains(thread.getKey()) || thread.getKey().getName().equals("RenderThread")) {
+                    continue;
+                }
+                if (thread.getKey().getClass().getName().startsWith("tv.galnotec.movie.") || runsAppCode(thread.getValue())) {
+                    thread.getKey().join(Math.max(1, end - System.currentTimeMillis()));
+                    waited = true;
+                } else if (thread.getValue().length == 0 && System.currentTimeMillis() < starting) {
+                    Thread.sleep(10);
+                    waited = true;
+                }
             }
         }
     }

@@ -258,7 +258,7 @@ public class UpdateManager {
 		if (file.canRead() && file.canWrite()) {
 			File dir = new File(saveDir + "/" + "xiaoV/download");
 			if (!dir.exists()) { // 建立下载目录
-				dir.mkdir();
+				dir.mkdirs();
 			}
 			saveDir = saveDir + "/" + "xiaoV/download";
 		} else {

@@ -200,6 +200,8 @@ public class ActMainTest extends HostedCase {
 
     @Test
     public void updateDownloadsWithProgressAndTheUnsignedFileIsDeletedNotInstalled() throws Exception {
+        // Not the day's first start: no poster download has made xiaoV/ before the download folder.
+        app.getSharedPreferences("data", 0).edit().putString("downloadDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
         Activity main = started();
         Dialog notice = ShadowDialog.getLatestDialog();
         assertEquals("新版本1.1.0", text(notice, R.id.dialog_title));
