@@ -37,11 +37,13 @@ import tv.galnotec.movie.message.MessageService;
 /**
  * The host's part of running the app under Robolectric, shared by the start and the tests: what
  * Android itself would do. It starts the stand-in server (StandInServer), lets bindService reach
- * MessageService, lets the media player's decoder know the server's media and their durations,
- * creates and destroys the surfaces of a shown window, and keeps the running-task list on the
- * activity in front; the external storage is mounted, with free space. As on a TV, windows are not in
- * touch mode, a Gallery reports its selection after layout and the focused view is the activity's
- * current focus. The dex loader's part is ShadowDexClassLoader, registered with @Config.
+ * MessageService, lets the media player's decoder know the server's media, their durations and
+ * video sizes (ShadowDecoder), creates the surfaces of a shown window and destroys them once its
+ * activity has stopped, and keeps the running-task list on the activity in front; the external
+ * storage is mounted, with free space. As on a TV, windows are not in touch mode, a Gallery reports
+ * its selection after layout and the focused view is the activity's current focus. The dex
+ * loader's, the decoder's and the audio system's parts are ShadowDexClassLoader, ShadowDecoder and
+ * ShadowAudioSystem, registered for every run in robolectric.properties.
  */
 public final class Host {
 
@@ -69,9 +71,9 @@ public final class Host {
         // A Gallery or Spinner tells its listener of a new selection after layout, with the selected view.
         System.setProperty("robolectric.useRealSpinnerSelection", "true");
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            for (Map.Entry<String, Integer> media : server.mediaDurations().entrySet()) {
+            for (Map.Entry<String, StandInServer.Media> media : server.media().entrySet()) {
                 if (DataSource.toDataSource(media.getKey()).equals(source)) {
-                    return new ShadowMediaPlayer.MediaInfo(media.getValue(), 0);
+                    return new ShadowDecoder.Video(media.getValue());
                 }
             }
             return null;
@@ -98,8 +100,9 @@ public final class Host {
             window.getViewTreeObserver().addOnGlobalFocusChangeListener((lost, gained) -> shadowOf(activity).setCurrentFocus(gained));
         }
 
+        /** The window is hidden, and its surfaces destroyed, once the activity has stopped. */
         @Override
-        public void onActivityStopped(Activity activity) {
+        public void onActivityPostStopped(Activity activity) {
             surfaces(activity.getWindow().getDecorView(), false);
             if (top == activity) {
                 top = null;
@@ -141,6 +144,10 @@ public final class Host {
 
         @Override
         public void onActivityStarted(Activity activity) {
+        }
+
+        @Override
+        public void onActivityStopped(Activity activity) {
         }
 
         @Override

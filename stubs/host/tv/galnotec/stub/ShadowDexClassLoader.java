@@ -14,8 +14,8 @@ import org.robolectric.annotation.Implements;
  * Stand-in for the device's dex loader behind dalvik.system.DexClassLoader, which under Robolectric
  * cannot read a jar: the loader takes the classes of the jars on its dex path through a
  * URLClassLoader under the parent it was given. DexClassLoader finds classes in its superclass
- * BaseDexClassLoader, so that is the class shadowed. Register it with
- * {@code @Config(shadows = ShadowDexClassLoader.class)}.
+ * BaseDexClassLoader, so that is the class shadowed. Registered for every run in
+ * robolectric.properties.
  */
 @Implements(BaseDexClassLoader.class)
 public class ShadowDexClassLoader {

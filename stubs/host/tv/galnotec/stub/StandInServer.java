@@ -86,10 +86,14 @@ public class StandInServer {
     private record Answer(int status, String type, byte[] body) {
     }
 
+    /** One served media file as its decoder sees it: duration in milliseconds and video size. */
+    public record Media(int duration, int width, int height) {
+    }
+
     private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final JsonObject data;
     private final String dataVersion;
-    private final Map<String, Integer> mediaDurations = new LinkedHashMap<String, Integer>();
+    private final Map<String, Media> media = new LinkedHashMap<String, Media>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final AtomicInteger randomCalls = new AtomicInteger();
     private final HttpServer server;
@@ -112,7 +116,8 @@ public class StandInServer {
             for (Map.Entry<String, JsonElement> format : page.getValue().getAsJsonObject().getAsJsonObject("formats").entrySet()) {
                 for (JsonElement segment : format.getValue().getAsJsonArray()) {
                     JsonArray s = segment.getAsJsonArray();
-                    mediaDurations.put(mediaUrl(s.get(0).getAsString()), (int) (s.get(1).getAsDouble() * 1000));
+                    media.put(mediaUrl(s.get(0).getAsString()),
+                            new Media((int) (s.get(1).getAsDouble() * 1000), s.get(2).getAsInt(), s.get(3).getAsInt()));
                 }
             }
         }
@@ -120,7 +125,8 @@ public class StandInServer {
             for (JsonElement r : movie.getAsJsonArray("_resources")) {
                 String url = r.getAsJsonObject().get("ResourceUrl").getAsString();
                 if (url.startsWith(HOST + "/media/")) {
-                    mediaDurations.put(url, movie.get("MovieDuration").getAsInt() * 60 * 1000);
+                    JsonArray video = movie.getAsJsonArray("_video");
+                    media.put(url, new Media(movie.get("MovieDuration").getAsInt() * 60 * 1000, video.get(0).getAsInt(), video.get(1).getAsInt()));
                 }
             }
         }
@@ -150,9 +156,9 @@ public class StandInServer {
         return dataVersion;
     }
 
-    /** Every media URL the server serves, with its duration in milliseconds. */
-    public Map<String, Integer> mediaDurations() {
-        return Collections.unmodifiableMap(mediaDurations);
+    /** Every media URL the server serves, with its duration and video size. */
+    public Map<String, Media> media() {
+        return Collections.unmodifiableMap(media);
     }
 
     public List<Request> requests() {
@@ -224,7 +230,7 @@ public class StandInServer {
             }
             return null;
         }
-        if (mediaDurations.containsKey(HOST + path)) {
+        if (media.containsKey(HOST + path)) {
             return new Answer(200, "video/mp4", ("\0\0\0\030ftypmp42 " + path).getBytes(StandardCharsets.UTF_8));
         }
         if (data.getAsJsonObject("pages").has(path)) {

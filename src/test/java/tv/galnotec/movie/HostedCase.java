@@ -16,15 +16,12 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import tv.galnotec.stub.Host;
-import tv.galnotec.stub.ShadowDexClassLoader;
 import tv.galnotec.stub.StandInServer;
 
 /** Runs a test as the start runs the app: the stand-in server up and the host's part in place. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowDexClassLoader.class)
 public abstract class HostedCase {
 
     protected static StandInServer server;

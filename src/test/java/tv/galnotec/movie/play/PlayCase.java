@@ -34,14 +34,9 @@ abstract class PlayCase extends HostedCase {
     /** The media player the player activity made last, as the decoder sees it. */
     ShadowMediaPlayer decoder;
 
-    /** The decoder reports a 640x480 video, as a real one would. */
     @Before
     public void watchDecoders() {
-        ShadowMediaPlayer.setCreateListener((mp, shadow) -> {
-            ReflectionHelpers.setField(shadow, "videoWidth", 640);
-            ReflectionHelpers.setField(shadow, "videoHeight", 480);
-            decoder = shadow;
-        });
+        ShadowMediaPlayer.setCreateListener((mp, shadow) -> decoder = shadow);
         screen = Robolectric.buildActivity(Activity.class).setup().get();
         // The history database is a process-wide singleton; each test's application gets its own.
         ReflectionHelpers.setStaticField(HistoryDatabase.class, "instance", null);

@@ -16,24 +16,10 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowAudioManager;
 
 import tv.galnotec.movie.R;
 
-@Config(shadows = PlayerTest.AudioSystem.class)
 public class PlayerTest extends PlayCase {
-
-    /** The device's audio system: a suggested volume change changes the stream's volume. */
-    @Implements(AudioManager.class)
-    public static class AudioSystem extends ShadowAudioManager {
-        @Implementation
-        protected void adjustSuggestedStreamVolume(int direction, int streamType, int flags) {
-            adjustStreamVolume(streamType, direction, flags);
-        }
-    }
 
     private static final String MEDIA = "http://movieapi.example/media/";
 
