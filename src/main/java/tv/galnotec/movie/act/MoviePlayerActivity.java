@@ -740,7 +740,7 @@ public class MoviePlayerActivity extends BaseActivity {
     /**
      * The player is reset before release. Passing true also clears targetState.
      */
-    private void releasePlayer(boolean b) {
+    void releasePlayer(boolean b) {
         if(mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();

@@ -44,6 +44,7 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
         activity.surfaceHolder = null;
+        activity.releasePlayer(true);
         activity.hideControls();
     }
 }

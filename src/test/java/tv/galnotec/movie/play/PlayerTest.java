@@ -16,6 +16,7 @@ import android.widget.TextView;
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import tv.galnotec.movie.R;
 
@@ -109,6 +110,17 @@ public class PlayerTest extends PlayCase {
         assertFalse(player.isFinishing());
         key(KeyEvent.KEYCODE_BACK);
         assertTrue(player.isFinishing());
+    }
+
+    @Test
+    public void leavingWithBackTwiceReleasesTheDecoderOnceTheActivityHasStopped() throws Exception {
+        play(101, 0);
+        key(KeyEvent.KEYCODE_BACK);
+        key(KeyEvent.KEYCODE_BACK);
+        // The system then stops the finished activity; its window, and the surface with it, goes.
+        controller.pause().stop();
+        idle(5);
+        assertEquals(ShadowMediaPlayer.State.END, decoder.getState());
     }
 
     @Test
