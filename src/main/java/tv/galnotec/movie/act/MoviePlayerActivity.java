@@ -166,6 +166,7 @@ public class MoviePlayerActivity extends BaseActivity {
                 segments.add(source);
             }
 
+            videoUri = null;
             playSegments(segments, httpHeaders);
         } else {
             videoUri = Uri.parse(movieInfo.getPlayUrls().get(0));

@@ -27,7 +27,9 @@ class ResourceLoadCallback implements MovieInfoCallback {
 			// On a source change, old segments are dropped and the dialog is rebound to the new
 			// info.
 			if (clearList) {
-				activity.segments.clear();
+				if (activity.segments != null) {
+					activity.segments.clear();
+				}
 				activity.playerDialog
 						.bindPlayInfo(activity.movieInfo);
 			}			

@@ -22,10 +22,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.galnotec.movie.R;
+import tv.galnotec.movie.act.MoviePlayerActivity;
+import tv.galnotec.movie.model.MovieInfo;
 
 public class PlayerSettingsTest extends PlayCase {
 
@@ -83,6 +86,27 @@ public class PlayerSettingsTest extends PlayCase {
         choose(menu(), R.id.layout_source, "优酷");
         await(() -> source().equals(MEDIA + "102_youku_hd.mp4") && decoder.isReallyPlaying());
         await(() -> "优酷".equals(history(102).getSiteName()));
+    }
+
+    @Test
+    public void choosingADefinitionInSegmentsAfterASingleUrlPlaysItsFirstSegment() throws Exception {
+        MovieInfo info = movieInfo(106, 0);
+        info.setDefinition("HD");
+        controller = Robolectric.buildActivity(MoviePlayerActivity.class, load(info, true)).setup();
+        player = controller.get();
+        await(() -> source().equals(MEDIA + "106_hd.mp4") && decoder.isReallyPlaying());
+        choose(menu(), R.id.layout_definition, "超清");
+        await(() -> "SC".equals(history(106).getDefinition()));
+        await(() -> source().equals(MEDIA + "106_sc_1.mp4") && decoder.isReallyPlaying());
+    }
+
+    @Test
+    public void afterASourceSwitchFromASingleUrlTheMenuListsTheNewSourcesDefinitions() throws Exception {
+        play(102, 1);
+        assertEquals(List.of("标清", "高清"), labels(menu(), R.id.layout_definition));
+        choose(menu(), R.id.layout_source, "爱奇艺");
+        await(() -> source().startsWith(MEDIA + "102_hd_") && decoder.isReallyPlaying());
+        assertEquals(List.of("标清", "高清", "超清", "1080P"), labels(menu(), R.id.layout_definition));
     }
 
     @Test
