@@ -13,8 +13,10 @@ import org.robolectric.shadows.ShadowAudioManager;
 @Implements(AudioManager.class)
 public class ShadowAudioSystem extends ShadowAudioManager {
 
+    /** A raise or lower is one step, within the stream's range; it raises from 0 too. */
     @Implementation
     protected void adjustSuggestedStreamVolume(int direction, int streamType, int flags) {
-        adjustStreamVolume(streamType, direction, flags);
+        int volume = getStreamVolume(streamType) + direction;
+        setStreamVolume(streamType, Math.max(getStreamMinVolume(streamType), Math.min(getStreamMaxVolume(streamType), volume)), flags);
     }
 }
