@@ -73,7 +73,11 @@ abstract class PlayCase extends HostedCase {
 
     /** Plays the movie's resource from loading to the player playing. */
     MoviePlayerActivity play(int id, int resource) throws InterruptedException {
-        controller = Robolectric.buildActivity(MoviePlayerActivity.class, load(movieInfo(id, resource), true)).setup();
+        return play(movieInfo(id, resource));
+    }
+
+    MoviePlayerActivity play(MovieInfo info) throws InterruptedException {
+        controller = Robolectric.buildActivity(MoviePlayerActivity.class, load(info, true)).setup();
         player = controller.get();
         await(() -> decoder != null && decoder.isReallyPlaying());
         return player;

@@ -22,12 +22,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import tv.galnotec.movie.R;
-import tv.galnotec.movie.act.MoviePlayerActivity;
 import tv.galnotec.movie.model.MovieInfo;
 
 public class PlayerSettingsTest extends PlayCase {
@@ -92,9 +90,8 @@ public class PlayerSettingsTest extends PlayCase {
     public void choosingADefinitionInSegmentsAfterASingleUrlPlaysItsFirstSegment() throws Exception {
         MovieInfo info = movieInfo(106, 0);
         info.setDefinition("HD");
-        controller = Robolectric.buildActivity(MoviePlayerActivity.class, load(info, true)).setup();
-        player = controller.get();
-        await(() -> source().equals(MEDIA + "106_hd.mp4") && decoder.isReallyPlaying());
+        play(info);
+        assertEquals(MEDIA + "106_hd.mp4", source());
         choose(menu(), R.id.layout_definition, "超清");
         await(() -> "SC".equals(history(106).getDefinition()));
         await(() -> source().equals(MEDIA + "106_sc_1.mp4") && decoder.isReallyPlaying());
