@@ -19,7 +19,9 @@ class MessageHandler extends Handler {
 					service.handler.removeMessages(1);
 					service.showMessage(service.pendingMessage);
 					service.lastShowTime = System.currentTimeMillis();
-					service.handler.sendEmptyMessage(2);
+					if (service.messageView != null) {
+						service.handler.sendEmptyMessage(2);
+					}
 				} else {
 					service.handler.sendEmptyMessageDelayed(1, 3000);
 				}

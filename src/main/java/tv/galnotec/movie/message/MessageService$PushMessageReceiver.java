@@ -33,8 +33,8 @@ public class MessageService$PushMessageReceiver extends BroadcastReceiver {
 			int errorCode = intent.getIntExtra(
 					"error_msg",
 					0);
-			String content = new String(
-					intent.getByteArrayExtra("content"));
+			byte[] bytes = intent.getByteArrayExtra("content");
+			String content = bytes == null ? "" : new String(bytes);
 
 			Log.d(MessageService.TAG, "onMessage: method : " + method);
 			Log.d(MessageService.TAG, "onMessage: result : " + errorCode);

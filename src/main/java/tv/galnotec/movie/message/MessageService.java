@@ -75,7 +75,8 @@ public class MessageService extends Service {
 		filter.addAction("com.baidu.android.pushservice.action.MESSAGE");
 		filter.addAction("com.baidu.android.pushservice.action.RECEIVE");
 		filter.addAction("com.baidu.android.pushservice.action.notification.CLICK");
-		registerReceiver(pushReceiver, filter);
+		// Only senders holding the app's signature permission reach the receiver.
+		registerReceiver(pushReceiver, filter, getPackageName() + ".permission.PUSH_MESSAGE", null);
 		f.a(getApplicationContext(), true);
 
 	}
@@ -172,8 +173,10 @@ public class MessageService extends Service {
 	public void onDestroy() {
 		c_2.a(getApplicationContext());
 		System.out.print("mPushMessageReceiver die");
+		handler.removeCallbacksAndMessages(null);
 		if (messageView != null) {
 			windowManager.removeViewImmediate(messageView);
+			messageView = null;
 		}
 		unregisterReceiver(pushReceiver);
 		super.onDestroy();
@@ -219,6 +222,10 @@ public class MessageService extends Service {
 			scrollTextView.startScroll();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// A view that the window manager did not take has no window to be removed from later.
+			if (messageView != null && messageView.getParent() == null) {
+				messageView = null;
+			}
 		}
 
 	}
@@ -226,6 +233,7 @@ public class MessageService extends Service {
 	public void hideMessage() {
 		if (messageView != null) {
 			windowManager.removeViewImmediate(messageView);
+			messageView = null;
 		}
 
 	}

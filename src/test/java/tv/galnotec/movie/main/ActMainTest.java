@@ -10,6 +10,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -25,6 +27,8 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import java.io.File;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Proxy;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +57,7 @@ import tv.galnotec.movie.act.HistoryActivity;
 import tv.galnotec.movie.act.LastMovieActivity;
 import tv.galnotec.movie.act.SearchActivity;
 import tv.galnotec.movie.act.SpecialMainActivity;
+import tv.galnotec.movie.message.MessageService;
 import tv.galnotec.movie.message.ScrollTextView;
 import tv.galnotec.movie.view.YFTabWidget;
 import tv.galnotec.stub.AppStart;
@@ -266,8 +271,7 @@ public class ActMainTest extends HostedCase {
         assertEquals(message, text.getText().toString());
         assertTrue(text.scrolling);
         assertEquals(Gravity.BOTTOM | Gravity.LEFT, ((WindowManager.LayoutParams) shown.getLayoutParams()).gravity);
-        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
-        Robolectric.buildActivity(LastMovieActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        openFirstTab(main);
         idle(2000);
         assertNull(pushView());
 
@@ -295,6 +299,61 @@ public class ActMainTest extends HostedCase {
             }
         }
         return null;
+    }
+
+    @Test
+    public void aPushFromAnotherAppIsNotShown() throws Exception {
+        started();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        other.applicationInfo = new ApplicationInfo();
+        other.applicationInfo.packageName = other.packageName;
+        shadowOf(app.getPackageManager()).installPackage(other);
+        app.createPackageContext(other.packageName, 0).sendBroadcast(
+                new Intent("com.baidu.android.pushservice.action.MESSAGE").putExtra("message_string", "中奖通知"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(pushView());
+        push("新片");
+        assertTrue(pushView() != null);
+    }
+
+    @Test
+    public void aMessageWhoseWindowIsRefusedIsNotRemovedOnTheNextScreen() throws Exception {
+        Activity main = started();
+        MessageService service = ReflectionHelpers.getField(main, "messageService");
+        WindowManager windows = ReflectionHelpers.getField(service, "windowManager");
+        ReflectionHelpers.setField(service, "windowManager", Proxy.newProxyInstance(WindowManager.class.getClassLoader(),
+                new Class<?>[] { WindowManager.class }, (proxy, method, args) -> {
+                    if (method.getName().equals("addView")) {
+                        throw new WindowManager.BadTokenException("overlay permission denied");
+                    }
+                    try {
+                        return method.invoke(windows, args);
+                    } catch (InvocationTargetException e) {
+                        throw e.getCause();
+                    }
+                }));
+        push("新片");
+        openFirstTab(main);
+        idle(2000);
+        assertNull(pushView());
+    }
+
+    @Test
+    public void aMessageShownWhenTheServiceEndsIsRemovedOnlyThen() throws Exception {
+        Activity main = started();
+        MessageService service = ReflectionHelpers.getField(main, "messageService");
+        push("新片");
+        assertTrue(pushView() != null);
+        service.onDestroy();
+        assertNull(pushView());
+        openFirstTab(main);
+        idle(2000);
+    }
+
+    static void openFirstTab(Activity main) {
+        press(main, KeyEvent.KEYCODE_DPAD_CENTER);
+        Robolectric.buildActivity(LastMovieActivity.class, shadowOf(main).getNextStartedActivity()).setup();
     }
 
     // The rules the jobs rest on.
