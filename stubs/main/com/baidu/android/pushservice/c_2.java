@@ -6,7 +6,8 @@ import android.util.Log;
 /**
  * Stand-in for the Baidu push service's start/stop calls (no network). Pushed messages reach the
  * app as the broadcast "com.baidu.android.pushservice.action.MESSAGE" with the extra
- * "message_string", which a test or the host sends from the app (the receiver asks for the app's signature permission).
+ * "message_string", which a test or the host sends from the app (the receiver asks for the app's
+ * signature permission).
  */
 public class c_2 {
 
