@@ -96,6 +96,7 @@ public class StandInServer {
     private final Map<String, Media> media = new LinkedHashMap<String, Media>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final AtomicInteger randomCalls = new AtomicInteger();
+    private Predicate<Request> held = r -> false;
     private final HttpServer server;
 
     /** Starts a server on a free port of 127.0.0.1 and sets http.proxyHost/http.proxyPort to it. */
@@ -173,12 +174,34 @@ public class StandInServer {
         requests.clear();
     }
 
+    /** Holds the answers to the requests that match until release(), as a slow network would. */
+    public synchronized void hold(Predicate<Request> which) {
+        held = which;
+    }
+
+    public synchronized void release() {
+        held = r -> false;
+        notifyAll();
+    }
+
+    private synchronized void awaitRelease(Request request) {
+        while (held.test(request)) {
+            try {
+                wait();
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
     private void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         Map<String, String> params = new LinkedHashMap<String, String>();
         parseForm(ex.getRequestURI().getRawQuery(), params);
         parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), params);
-        requests.add(new Request(ex.getRequestMethod(), path, params));
+        Request request = new Request(ex.getRequestMethod(), path, params);
+        requests.add(request);
+        awaitRelease(request);
         Answer answer;
         try {
             answer = answer(path, params);

@@ -126,6 +126,10 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 	}
 	
 	public void bindMessageService(){
+		// One binding serves the screen from its first resume; onDestroy unbinds it.
+		if (serviceConnection != null) {
+			return;
+		}
 		serviceConnection = new MainServiceConnection(this);
 		Intent intent = new Intent(this, MessageService.class);
 		bindService(intent, serviceConnection, Context.BIND_AUTO_CREATE);
@@ -238,9 +242,9 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 		btnAsyncContinue.setOnClickListener(new InstallClickListener(this,
 				dialog));
 		if (latestVersion != null) {
-			// Version names are compared as strings, character by character. Install is enabled
-			// only when the installed name sorts before the latest one.
-			if (this.getVersionName().compareTo(latestVersion.getVersionName()) < 0) {
+			// Version names are compared part by part as numbers. Install is enabled only when
+			// the installed version is older than the latest one.
+			if (UpdateManager.compareVersions(this.getVersionName(), latestVersion.getVersionName()) < 0) {
 				btnAsyncContinue.setEnabled(true);
 			} else {
 				btnAsyncContinue.setEnabled(false);
@@ -483,12 +487,12 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 			showMainContent();
 			break;
 		case 11: // 检查升级
-			// The update prompt is skipped when the stored notRemindVersion does not sort before
-			// the latest version name.
+			// The update prompt is skipped when the stored notRemindVersion is not older than the
+			// latest version.
 			String notRemindVersion = (String) PreferenceUtil.getPreference(this, "data",
 					"notRemindVersion");
 			if(notRemindVersion != null){
-				if(notRemindVersion.compareTo(latestVersion.getVersionName()) < 0){
+				if(UpdateManager.compareVersions(notRemindVersion, latestVersion.getVersionName()) < 0){
 					updateManager.checkUpdate();
 				}
 			}else{

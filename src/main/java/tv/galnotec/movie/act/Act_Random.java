@@ -65,7 +65,7 @@ public class Act_Random extends BaseActivity implements View.OnClickListener {
 		if (objIndex != null) {
 			movieIndex = (Integer) objIndex;
 			// A stored index of 100 or more resets to 0. A smaller index that is past the end of
-			// the list makes showCurrentMovie display nothing.
+			// the list is reset once the list has loaded.
 			if (movieIndex >= 100) {
 				movieIndex = 0;
 			}
@@ -196,11 +196,13 @@ public class Act_Random extends BaseActivity implements View.OnClickListener {
 				//去掉内容标签
 				String tmp = Html.fromHtml(content).toString();
 				//判断是否有全角空白
-				if(tmp.substring(0, 1).equals("\u3000")){
+				if(tmp.startsWith("\u3000")){
 					movieDetails.setText(Html.fromHtml(content));
 				}else{
 					movieDetails.setText("\t\t"+tmp);	
 				}
+			} else {
+				movieDetails.setText("");
 			}
 			movieType.setText(movie.getMovieCategory());
 			// The actors line gets a label prefix, and the movie image is loaded as the screen

@@ -265,6 +265,7 @@ public class ClassicActivity extends BaseActivity implements View.OnClickListene
 	private void showProgress()
 	{
 		ImageView image = (ImageView) findViewById(R.id.classic_image_progress);
+		image.setVisibility(View.VISIBLE);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.player_loading);
 		anim.setInterpolator(new LinearInterpolator());

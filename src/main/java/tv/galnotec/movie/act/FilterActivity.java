@@ -137,6 +137,8 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 			this.hideProgress();
 			break;
 		case msgLoadInitial:
+			// The page's movies come with its message.
+			movies = (List<Movie>) msg.obj;
 			showError("");
 			showResultCount();
 			showPages();
@@ -144,6 +146,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 			this.hideProgress();
 			break;
 		case msgAppendPage:
+			movies = (List<Movie>) msg.obj;
 			showError("");
 			showPages();
 			
@@ -264,6 +267,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	private void showProgress()
 	{
 		ImageView image = (ImageView) findViewById(R.id.filter_image_progress);
+		image.setVisibility(View.VISIBLE);
 
 		Animation anim = AnimationUtils.loadAnimation(this, R.anim.player_loading);
 		anim.setInterpolator(new LinearInterpolator());

@@ -33,12 +33,13 @@ class FilterMovieLoadThread extends Thread {
 		try {
 			Record<List<Movie>> movieList = activity.loader2
 					.getFilterMovieList(movieIds, pageNo, pageSize);
-			// A null record sends no message at all.
+			// A null record sends no message at all. The page's movies go with its message, since
+			// another load may finish before the screen shows this one.
 			if (movieList != null) {
-				activity.movies = movieList.getRecord();
+				List<Movie> movies = movieList.getRecord();
 				activity.resultCount = movieList.getCount();
-				if (activity.movies != null && activity.movies.size() > 0) {
-					activity.handler.sendEmptyMessage(listType);
+				if (movies != null && movies.size() > 0) {
+					activity.handler.obtainMessage(listType, movies).sendToTarget();
 				} else {
 					// An empty page sends 6 for list type 4 and 7 for any other type.
 					if (listType == 4) {

@@ -265,6 +265,7 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 
 	private void showLoading() {
 		ImageView imageView = (ImageView) findViewById(R.id.latest_image_progress);
+		imageView.setVisibility(View.VISIBLE);
 		Animation animation = AnimationUtils.loadAnimation(this, R.anim.player_loading);
 		LinearInterpolator lin = new LinearInterpolator();
 		animation.setInterpolator(lin);

@@ -35,8 +35,7 @@ class LastMovieLoadThread extends Thread {
 				JSONArray movies = json.getJSONArray("syncList");
 				activity.latestMovies = Utils.fromJson(movies.toString(), type);
 				// Each section posts its own message (1001, 1002, 1003) as soon as it is parsed. A
-				// failure stops the later sections, sections already posted stay, and no failure
-				// message is sent.
+				// failure stops the later sections and posts 1005.
 				activity.handler.sendEmptyMessage(1001);
 
 				movies = json.getJSONArray("classicList");
@@ -49,6 +48,7 @@ class LastMovieLoadThread extends Thread {
 				activity.handler.sendEmptyMessage(1003);
 			} catch (Exception e) {
 				e.printStackTrace();
+				activity.handler.sendEmptyMessage(1005);
 			}
 		} else {
 			activity.handler.sendEmptyMessage(1005);

@@ -119,8 +119,7 @@ public class MovieGridAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Definition 1 clears the badge and 2 to 4 set one. Any other value leaves whatever badge the
-	 * recycled view already had.
+	 * Definitions 2 to 4 set a badge, and any other value clears the one a recycled view had.
 	 */
 	private void updateDefinitionBadge(Movie movie, View convertView) {
 		int definition = movie.getDefinition();
@@ -128,7 +127,7 @@ public class MovieGridAdapter extends BaseAdapter {
 		ImageView imgDefinition = (ImageView) convertView
 				.findViewById(R.id.imgDef);
 		
-		if(definition == 1){ //普清
+		if(definition < 2 || definition > 4){ //普清
 			imgDefinition.setImageDrawable(null);
 		}
 		if(definition == 2){ //高清

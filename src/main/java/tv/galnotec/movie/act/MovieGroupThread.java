@@ -38,6 +38,7 @@ public class MovieGroupThread extends Thread {
                 Message msg = new Message();
                 msg.what = 2;
                 msg.obj = res;
+                msg.arg1 = category.getCategoryID();
                 act.messageHandler.sendMessage(msg);
                 break;
             }

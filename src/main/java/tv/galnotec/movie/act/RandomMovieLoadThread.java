@@ -18,6 +18,10 @@ class RandomMovieLoadThread extends Thread {
 		if (activity.movies == null || activity.movies.size() == 0)
 			activity.handler.sendEmptyMessage(6);
 		else {
+			// An index stored for a longer list starts again at the first movie.
+			if (activity.movieIndex >= activity.movies.size()) {
+				activity.movieIndex = 0;
+			}
 			activity.currentMovie = (Movie) activity.movies
 					.get(activity.movieIndex);
 			if (activity.currentMovie != null)

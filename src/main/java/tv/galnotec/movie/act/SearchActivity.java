@@ -126,6 +126,16 @@ public class SearchActivity extends BaseActivity implements
 	@Override
 	protected void onMessage(Message msg) {
 		super.onMessage(msg);
+		if (msg.obj instanceof SearchQueryThread) {
+			SearchQueryThread query = (SearchQueryThread) msg.obj;
+			// The answer to an earlier keyword or page is dropped: the current query posts its own.
+			if (query.page != pageIndex || !query.keyword.equals(searchKeyBoard.getText())) {
+				return;
+			}
+			if (msg.what == msgSearchDone) {
+				movies = query.result;
+			}
+		}
 		// Every branch except the timeout falls through to hideProgress() at the end.
 		if (msg.what == msgError) {
 			clearResults();
@@ -147,6 +157,9 @@ public class SearchActivity extends BaseActivity implements
 			showError("");
 		} else if (msg.what == msgNoData) {
 			showError(getResources().getString(R.string.txt_no_data));
+		} else if (msg.what == msgCancel) {
+			// An empty next page keeps the page shown, and its number.
+			pageIndex--;
 		}
 		hideProgress();
 	}
@@ -161,8 +174,8 @@ public class SearchActivity extends BaseActivity implements
 			if (searchKeyBoard.getText() == null || searchKeyBoard.getText().length() == 0) {
 				// 删除
 				clearResults();
-				startSearch();
 				hideProgress();
+				startSearch();
 			} else {
 				showProgress();
 				// Restarting the timer on each letter delays the search until typing pauses,
@@ -377,7 +390,7 @@ public class SearchActivity extends BaseActivity implements
 		// DOWN on the grid loads the next page only when the current one came back full. pageIndex
 		// is raised before the request starts.
 		if (gridFocused && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (pageIndex <= maxPageIndex && movies.size() == 48) {
+			if (pageIndex < maxPageIndex && movies.size() == 48) {
 				String query = searchKeyBoard.getText();
 				if (query.equals("")) {
 					return true;
@@ -403,6 +416,7 @@ public class SearchActivity extends BaseActivity implements
 	/** show loading progress */
 	private void showProgress() {
 		ImageView img = (ImageView) this.findViewById(R.id.search_image_progress);
+		img.setVisibility(View.VISIBLE);
 		Animation mLoadingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.player_loading);
 		mLoadingAnim.setInterpolator(new LinearInterpolator());

@@ -35,7 +35,7 @@ public class SpecialMainActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, AdapterView.OnItemSelectedListener {
 	private RadioGroup tabGroup;
 	List<Category> categories;
-	private Category currentCategory;
+	Category currentCategory;
 	private int tabIndex = 0;
 	/**
 	 * Next page to request. It is post-incremented when a load starts, so it is 2 after the first
@@ -96,7 +96,9 @@ public class SpecialMainActivity extends BaseActivity implements
 	/** show the list of categories 显示所有分类 */
 	final void showCategories() {
 		// Tabs are added in category order, and each tab's tag is its index in categories. The two
-		// orders must stay the same.
+		// orders must stay the same, so tabs of an earlier load are removed first.
+		tabGroup.removeAllViews();
+		tabIndex = 0;
 		for (Category category : categories) {
 			tabGroup.addView(createTab(category.getCategoryName()));
 		}
@@ -133,9 +135,10 @@ public class SpecialMainActivity extends BaseActivity implements
 				((RadioButton) v).setChecked(true);
 				int index = ((Integer)((RadioButton) v).getTag()).intValue();
 				currentCategory = categories.get(index);
-				// Switching category restarts paging at page 1 and empties the old groups.
+				// Switching category restarts paging at page 1 and empties the old groups, even while
+				// a page of the old category loads: the handler drops that page.
 				pageIndex = 1;
-				if (currentCategory != null && groupLoader == null) {
+				if (currentCategory != null) {
 					showProgress();
 					groups.clear();
 					// loading async network request
@@ -216,6 +219,7 @@ public class SpecialMainActivity extends BaseActivity implements
 	/** show loading progress */
 	private void showProgress() {
 		ImageView img = (ImageView) this.findViewById(R.id.special_image_progress);
+		img.setVisibility(View.VISIBLE);
 		Animation mLoadingAnim = AnimationUtils.loadAnimation(this,
 				R.anim.player_loading);
 		mLoadingAnim.setInterpolator(new LinearInterpolator());

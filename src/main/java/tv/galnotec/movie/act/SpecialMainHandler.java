@@ -19,9 +19,13 @@ class SpecialMainHandler extends Handler{
 
 	@Override
 	public void handleMessage(Message msg) {
-		// Every case clears groupLoader so that another request may start.
+		// Every case but a dropped page clears groupLoader so that another request may start.
 		switch (msg.what) {
         case 2:
+            // A page of a category that is no longer shown is dropped; the current one's loader runs on.
+            if (msg.arg1 != act.currentCategory.getCategoryID()) {
+                break;
+            }
             // The list built by MovieGroupThread.
             List<MovieGroup> res = (List<MovieGroup>) msg.obj;
             act.hideProgress();

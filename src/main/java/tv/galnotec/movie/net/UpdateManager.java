@@ -139,15 +139,33 @@ public class UpdateManager {
 		String serviceVersion = version.getVersionName();
 		if (serviceVersion != null) {
 			String currentVersion = getVersionName();
-			// The names are compared character by character as strings, not as numbers. For
-			// example, installed "1.2" against server "1.3" gives a negative result and so offers
-			// an update.
-			int result = currentVersion.compareTo(serviceVersion);
+			// The names are compared part by part as numbers, so installed "1.9" against server
+			// "1.10" gives a negative result and so offers an update.
+			int result = compareVersions(currentVersion, serviceVersion);
 			if (result < 0) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * Compares version names part by part, numbers as numbers ("1.9" before "1.10") and other parts
+	 * as text; a missing part counts as "0".
+	 */
+	public static int compareVersions(String first, String second) {
+		String[] a = first.split("\\.");
+		String[] b = second.split("\\.");
+		for (int i = 0; i < Math.max(a.length, b.length); i++) {
+			String x = i < a.length ? a[i] : "0";
+			String y = i < b.length ? b[i] : "0";
+			int result = x.matches("\\d+") && y.matches("\\d+")
+					? Long.compare(Long.parseLong(x), Long.parseLong(y)) : x.compareTo(y);
+			if (result != 0) {
+				return result;
+			}
+		}
+		return 0;
 	}
 
 	// 安装APK文件

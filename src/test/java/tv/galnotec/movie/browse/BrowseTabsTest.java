@@ -53,6 +53,7 @@ public class BrowseTabsTest extends HostedCase {
 
     @After
     public void online() {
+        server.release();
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
@@ -201,6 +202,30 @@ public class BrowseTabsTest extends HostedCase {
     }
 
     @Test
+    public void randomStartsAtTheFirstMovieWhenTheStoredIndexIsPastTheList() throws Exception {
+        app.getSharedPreferences("system", 0).edit().putInt("random_position", 80).commit();
+        Act_Random a = open(2, Act_Random.class).get();
+        TextView name = a.findViewById(R.id.movie_name);
+        await(() -> name.length() > 0);
+        String first = name.getText().toString();
+        key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertFalse(name.getText().toString().equals(first));
+    }
+
+    @Test
+    public void randomStepToAMovieWithoutTextClearsTheDescription() throws Exception {
+        Act_Random a = open(2, Act_Random.class).get();
+        TextView name = a.findViewById(R.id.movie_name);
+        TextView details = a.findViewById(R.id.movie_details);
+        await(() -> name.length() > 0);
+        for (int i = 0; i < 64 && !name.getText().toString().equals("大地之声"); i++) {
+            key(a, KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals("大地之声", name.getText().toString());
+        assertEquals("", details.getText().toString());
+    }
+
+    @Test
     public void classicShowsPagesOf48InRowsOfSixAndOpensDetails() throws Exception {
         ClassicActivity a = open(3, ClassicActivity.class).get();
         ViewGroup rows = a.findViewById(R.id.classic_framelayout);
@@ -299,6 +324,39 @@ public class BrowseTabsTest extends HostedCase {
         ViewGroup tabs = a.findViewById(R.id.special_top_bar);
         await(() -> tabs.getChildCount() == 3);
         assertFalse(error.isShown());
+    }
+
+    @Test
+    public void specialErrorClickedTwiceShowsEachCategoryOnce() throws Exception {
+        offline();
+        SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
+        TextView error = a.findViewById(R.id.special_show_txt);
+        await(error::isShown);
+        online();
+        error.performClick();
+        error.performClick();
+        awaitAppThreads();
+        ViewGroup tabs = a.findViewById(R.id.special_top_bar);
+        await(() -> tabs.getChildCount() > 0);
+        assertEquals(3, tabs.getChildCount());
+        tabs.getChildAt(2).performClick();
+        GridView grid = a.findViewById(R.id.gv_special);
+        await(() -> "陈一鸣作品".equals(groupName(grid, 0)));
+    }
+
+    @Test
+    public void specialCategorySwitchedWhileAPageLoadsShowsOnlyTheNewCategory() throws Exception {
+        server.hold(r -> r.path.equals("/movie/v2/group/list") && "5".equals(r.params.get("CategoryID")));
+        SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
+        ViewGroup tabs = a.findViewById(R.id.special_top_bar);
+        GridView grid = a.findViewById(R.id.gv_special);
+        await(() -> tabs.getChildCount() == 3 && !server.requests("/movie/v2/group/list").isEmpty());
+        tabs.getChildAt(1).performClick();
+        await(() -> "科幻巨制".equals(groupName(grid, 0)));
+        server.release();
+        awaitAppThreads();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(4, grid.getAdapter().getCount());
     }
 
     @Test

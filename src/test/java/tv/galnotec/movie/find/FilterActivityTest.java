@@ -12,6 +12,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import java.net.ServerSocket;
 import java.util.Arrays;
@@ -21,6 +22,7 @@ import java.util.stream.Collectors;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.act.DetailsMainActivity;
@@ -119,6 +121,26 @@ public class FilterActivityTest extends FindCase {
         for (int page = 1; page <= 20; page++) {
             assertTrue(starts.contains((page - 1) * 12 + "/12"));
         }
+    }
+
+    @Test
+    public void twoPagesAskedForBeforeEitherIsShownShowTheirOwnMovies() throws Exception {
+        FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
+        press(filterView(filter), KeyEvent.KEYCODE_BACK);
+        // RIGHT twice at the grid's right edge, the second before the first page has come.
+        filter.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        filter.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+        awaitAppThreads();
+        shadowOf(getMainLooper()).idle();
+        List<View> pages = ReflectionHelpers.getField(filter, "pageViews");
+        assertEquals(3, pages.size());
+        assertFalse(firstMovie(pages.get(1)).equals(firstMovie(pages.get(2))));
+    }
+
+    private static String firstMovie(View page) {
+        GridView grid = page.findViewById(R.id.vip_grideview);
+        View cell = grid.getAdapter().getView(0, null, grid);
+        return ((TextView) cell.findViewById(R.id.tv_item_gridview_name)).getText().toString();
     }
 
     @Test

@@ -126,6 +126,25 @@ public class SearchActivityTest extends FindCase {
     }
 
     @Test
+    public void anAnswerForAnEarlierKeywordIsNotShown() throws Exception {
+        SearchActivity search = search();
+        await(() -> results(search).getChildCount() == 16);
+        server.hold(r -> "X".equals(r.params.get("letter")));
+        try {
+            type(search, "X");
+            await(() -> !searches("letter", "X").isEmpty());
+            type(search, "Q");
+            await(() -> !searches("letter", "XQ").isEmpty() && search.findViewById(R.id.search_txtError).isShown());
+        } finally {
+            server.release();
+        }
+        awaitAppThreads();
+        shadowOf(getMainLooper()).idle();
+        assertEquals(0, results(search).getChildCount());
+        assertEquals(search.getString(R.string.search_no_result), text(search, R.id.search_txtError));
+    }
+
+    @Test
     public void inactivityTimerFiresOnceAndOnlyAfterAnActiveReset() throws Exception {
         List<Integer> fired = new ArrayList<Integer>();
         InactivityTimer timer = new InactivityTimer(new Handler(getMainLooper()) {

@@ -40,6 +40,7 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
@@ -51,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 import tv.galnotec.movie.HostedCase;
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.act.Act_Async;
+import tv.galnotec.movie.act.Act_Main;
 import tv.galnotec.movie.act.Act_Random;
 import tv.galnotec.movie.act.ClassicActivity;
 import tv.galnotec.movie.act.HistoryActivity;
@@ -200,7 +202,7 @@ public class ActMainTest extends HostedCase {
         assertTrue(about.findViewById(R.id.btn_update).isEnabled());
         about.findViewById(R.id.btn_update).performClick();
         assertFalse(about.isShowing());
-        assertEquals("新版本1.1.0", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
+        assertEquals("新版本1.10.0", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
     }
 
     @Test
@@ -209,20 +211,20 @@ public class ActMainTest extends HostedCase {
         app.getSharedPreferences("data", 0).edit().putString("downloadDate", new SimpleDateFormat("yyyy-MM-dd").format(new Date())).commit();
         Activity main = started();
         Dialog notice = ShadowDialog.getLatestDialog();
-        assertEquals("新版本1.1.0", text(notice, R.id.dialog_title));
+        assertEquals("新版本1.10.0", text(notice, R.id.dialog_title));
         assertEquals("立即更新", text(notice, R.id.dialog_button_ok));
         notice.findViewById(R.id.dialog_button_ok).performClick();
         ProgressBar progress = main.findViewById(R.id.update_progress);
         settle();
         assertTrue(progress.getProgress() > 0 && progress.getVisibility() == View.INVISIBLE);
-        assertEquals(1, server.requests("/apk/tv.galnotec.movie-1.1.0.apk").size());
+        assertEquals(1, server.requests("/apk/tv.galnotec.movie-1.10.0.apk").size());
         assertEquals(0, ext("xiaoV/download").list().length);
         assertNull(shadowOf(main).getNextStartedActivity());
     }
 
     @Test
     public void aDownloadedFileReadsInstallAndNotRemindStopsTheNotice() throws Exception {
-        File apk = ext("xiaoV/download/小V电影1.1.0.apk");
+        File apk = ext("xiaoV/download/小V电影1.10.0.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
         Activity main = started();
@@ -251,10 +253,10 @@ public class ActMainTest extends HostedCase {
         started();
         assertTrue(!old.exists() && fresh.exists());
 
-        File apk = ext("xiaoV/download/小V电影1.1.0.apk");
+        File apk = ext("xiaoV/download/小V电影1.10.0.apk");
         apk.getParentFile().mkdirs();
         apk.createNewFile();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REPLACED, Uri.parse("package:" + app.getPackageName())));
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(apk.exists());
@@ -382,13 +384,35 @@ public class ActMainTest extends HostedCase {
 
     @Test
     public void noUpdateIsOfferedWhenTheServersVersionDoesNotSortAfterTheInstalledOne() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.1.0";
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.10.0";
         Activity main = started();
         assertTrue(ShadowDialog.getShownDialogs().isEmpty());
         main.findViewById(R.id.act_main_info).performClick();
         Button update = ShadowDialog.getLatestDialog().findViewById(R.id.btn_update);
         assertFalse(update.isEnabled());
         assertEquals("已是最新版本", update.getText().toString());
+    }
+
+    @Test
+    public void versionsAreComparedPartByPartAsNumbers() throws Exception {
+        // 1.9.0 sorts after 1.10.0 as text but is older: declined before, it no longer stops the notice.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionName = "1.9.0";
+        app.getSharedPreferences("data", 0).edit().putString("notRemindVersion", "1.9.0").commit();
+        Activity main = started();
+        assertEquals("新版本1.10.0", text(ShadowDialog.getLatestDialog(), R.id.dialog_title));
+        ShadowDialog.getLatestDialog().dismiss();
+        main.findViewById(R.id.act_main_info).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).isEnabled());
+    }
+
+    @Test
+    public void mainBindsTheMessageServiceOnceAndUnbindsItWhenDestroyed() throws Exception {
+        ActivityController<Act_Main> main = Robolectric.buildActivity(Act_Main.class).setup();
+        settle();
+        main.pause().resume().pause().resume();
+        assertEquals(1, shadowOf(app).getBoundServiceConnections().size());
+        main.pause().stop().destroy();
+        assertTrue(shadowOf(app).getBoundServiceConnections().isEmpty());
     }
 
     @Test

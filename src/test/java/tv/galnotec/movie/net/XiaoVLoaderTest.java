@@ -51,9 +51,9 @@ public class XiaoVLoaderTest extends HostedCase {
 
     @Test
     public void latestVersionAndLatestMovieRefreshThenFallBackToTheStoredCopy() {
-        assertEquals("1.1.0", loader.getLatestVersion().getVersionName());
+        assertEquals("1.10.0", loader.getLatestVersion().getVersionName());
         assertEquals(server.dataVersion(), stored("getLatestVersion", "dataversion"));
-        assertEquals("1.1.0", loader.getLatestVersion().getVersionName());
+        assertEquals("1.10.0", loader.getLatestVersion().getVersionName());
         assertEquals(server.dataVersion(), last("/movie/v2/version").params.get("dataversion"));
 
         String latest = loader.getLatestMovie();
