@@ -75,6 +75,7 @@ public class Act_Async extends BaseActivity implements View.OnClickListener{
 	 */
 	private void startLoadingAnimation() {
 		ImageView loadingImage = (ImageView) findViewById(R.id.async_image_progress);
+		loadingImage.setVisibility(View.VISIBLE);
 		Animation loadingAnimation = AnimationUtils.loadAnimation(this, R.anim.player_loading);
 		LinearInterpolator interpolator = new LinearInterpolator();
 		loadingAnimation.setInterpolator(interpolator);
@@ -131,7 +132,7 @@ public class Act_Async extends BaseActivity implements View.OnClickListener{
 			//去掉内容标签
 			String tmp = Html.fromHtml(content).toString();
 			//判断是否有全角空白
-			if(tmp.substring(0, 1).equals("\u3000")){
+			if(tmp.startsWith("\u3000")){
 				movieContent.setText(Html.fromHtml(content));
 			}else{
 				//内容第一个自动两个缩进

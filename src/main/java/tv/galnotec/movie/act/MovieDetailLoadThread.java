@@ -22,8 +22,8 @@ class MovieDetailLoadThread extends Thread{
 	}
 	
 	/**
-	 * Posts 0 for a null or empty reply, and 1 once movie, resources and related list are parsed.
-	 * A parse error posts nothing.
+	 * Posts 0 for a null, empty or unreadable reply, and 1 once movie, resources and related list
+	 * are parsed.
 	 */
 	public void run(){
 		String s = (new XiaoVLoader()).getMovie(movieId);
@@ -33,8 +33,8 @@ class MovieDetailLoadThread extends Thread{
 			try {
 				JSONObject jsonobject = new JSONObject(s);
 				activity.movie = (Movie) Utils.fromJson(s, Movie.class);
-				// Both "source" and "relativeList" arrays are required; a missing one throws,
-				// leaving the fields set before it in place.
+				// Both "source" and "relativeList" arrays are required; a missing one throws and
+				// posts 0.
 				JSONArray jsonarray = jsonobject.getJSONArray("source");
 				Type type = (new ResourceListType(this)).getType();
 				activity.resources = (List) Utils
@@ -46,6 +46,7 @@ class MovieDetailLoadThread extends Thread{
 				activity.handler2.sendEmptyMessage(1);
 			} catch (Exception exception) {
 				exception.printStackTrace();
+				activity.handler2.sendEmptyMessage(0);
 			}
 	}
 

@@ -1219,7 +1219,9 @@ public class MoviePlayerActivity extends BaseActivity {
 
                 // Each buffering start schedules stateBuffering, which calls onBufferTimeout after
                 // 10 s unless buffering ends first. It also counts toward bufferingThreshold, and
-                // the fifth start calls onBufferTimeout at once.
+                // the fifth start calls onBufferTimeout at once. A start that opens a new window
+                // counts in it.
+                startBufferTimer();
                 sendDelayedMessage(stateBuffering, 10 * 1000);
                 bufferingCount++;
                 
@@ -1228,7 +1230,6 @@ public class MoviePlayerActivity extends BaseActivity {
                     onBufferTimeout();
                 }
 
-                startBufferTimer();
                 break;
                 
             case MediaPlayer.MEDIA_INFO_BUFFERING_END://702

@@ -58,6 +58,8 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 		super(context, R.style.loadingDialog);
 		this.context = context;
 		this.movieName = movieName;
+		// show() sets the content before onCreate, and a window feature must come before it.
+		applyWindowStyle();
 		surfaceOptions = new ArrayList<DialogEntry>();
 		// The -1 value matches the default returned by getDisplayMode, so with no saved mode the
 		// first entry's label is the one shown. The values must be Integers because
@@ -196,7 +198,6 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 	public void onCreate(Bundle savedInstanceState) {
 		Log.d("PlayerDialog", "PlayerDialog.onCreate");
 		super.onCreate(savedInstanceState);
-		applyWindowStyle();
 		setupViews();
 	}
 
@@ -264,8 +265,7 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 			if (sourceOptions.containsKey(s)) {
 				de = sourceOptions.get(s);
 			} else {
-				de = new DialogEntry(this, context.getString(
-						R.string.wobo_player_source_115), s);
+				de = new DialogEntry(this, s, s);
 			}
 			Button button;
 			// With only one source, the button has no click listener, so it cannot trigger a

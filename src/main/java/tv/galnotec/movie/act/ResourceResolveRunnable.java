@@ -118,14 +118,14 @@ class ResourceResolveRunnable implements Runnable {
 					}
 				}
 			} catch (Exception e) {
-				// Exceptions share the index counter. After the second failure the loop continues
-				// with retryCount unchanged.
+				// Exceptions share the index counter. After the second failure no playable URL was
+				// found, which posts 0.
 				this.playList.index++;
 				if (this.playList.index < 2) {
 					new Thread(this.playList.loadTask).start();
 				} else {
 					e.printStackTrace();
-					continue;
+					LoadPlayList.playHandler.sendEmptyMessage(0);
 				}
 			}
 			

@@ -62,15 +62,8 @@ public class WoboLoading extends Dialog {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(buildLayout());
-		// With showOnCreate, the type message is queued right after the content is set. It must be
-		// cleared before the dialog closes, which dismiss and the back key both do.
-		if (showOnCreate) {
-			handler.sendEmptyMessage(type);			
-		}
-
-		// Any exception from the title or fullscreen window calls is ignored, so the centering and
-		// dim settings below still run.
+		// The title and fullscreen window calls come before the content, as a window feature must.
+		// Any exception from them is ignored, so the centering and dim settings below still run.
 		try {
 			requestWindowFeature(Window.FEATURE_NO_TITLE);			
 			getWindow().setFlags(
@@ -80,6 +73,13 @@ public class WoboLoading extends Dialog {
 							| WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		} catch (Exception e) {
 		}
+		setContentView(buildLayout());
+		// With showOnCreate, the type message is queued right after the content is set. It must be
+		// cleared before the dialog closes, which dismiss and the back key both do.
+		if (showOnCreate) {
+			handler.sendEmptyMessage(type);			
+		}
+
 		WindowManager.LayoutParams p = getWindow().getAttributes();
 		// 设置居中
 		p.gravity = Gravity.CENTER;

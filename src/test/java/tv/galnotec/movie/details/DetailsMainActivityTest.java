@@ -21,7 +21,12 @@ import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -124,6 +129,27 @@ public class DetailsMainActivityTest extends HostedCase {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.details_show_txt).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.details_viewpager).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.details_topbar).getVisibility());
+    }
+
+    @Test
+    public void aReplyThatIsNoMovieShowsTheFailureText() throws Exception {
+        // A network that answers every address with its own page, as a hotel's login portal does.
+        HttpServer portal = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        portal.createContext("/", exchange -> {
+            byte[] page = "<html><body>请先登录</body></html>".getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        portal.start();
+        System.setProperty("http.proxyPort", String.valueOf(portal.getAddress().getPort()));
+        try {
+            DetailsMainActivity activity = open(101);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.details_show_txt).getVisibility());
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            portal.stop(0);
+        }
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -93,6 +94,25 @@ public class PlayLoadingTest extends PlayCase {
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         assertFalse(loading.isShowing());
         assertTrue(server.requests("/page/youku/105.html").isEmpty());
+    }
+
+    @Test
+    public void aSourceWhosePluginCannotBeHadShowsTheReminderAfterTheSecondTry() throws Exception {
+        MovieInfo info = movieInfo(102, 0);
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            loading = new LoadPlayList(screen, info);
+            loading.show();
+            await(() -> ShadowDialog.getLatestDialog() != loading);
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
+        assertEquals(app.getString(R.string.dialog_error_video_source_disabled_null),
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
+        assertFalse(loading.isShowing());
     }
 
     @Test
