@@ -45,7 +45,7 @@ public class UpdateManager {
 	Context context;
 	/**
 	 * Static, so at most one download thread runs across all managers. It is cleared when a
-	 * download completes or when the file is too large for free space.
+	 * download ends, whether it completes, the file is too large for free space, or it fails.
 	 */
 	static DownloadApkThread instance;
 
@@ -332,8 +332,8 @@ public class UpdateManager {
 							size = ins.read(data);
 							downSize += size;// 累计下载大小
 							// Progress is a whole percent. For example, 51200 of 204800 bytes
-							// gives 25.
-							manager.progress = (int) ((float) downSize / length * 100);
+							// gives 25. An unknown length (-1) gives 0.
+							manager.progress = length > 0 ? (int) ((float) downSize / length * 100) : 0;
 							// 下载进度
 							Message message = new Message();
 							message.what = DOWNLOADING;
@@ -370,6 +370,10 @@ public class UpdateManager {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (instance == this) {
+					instance = null;
+				}
 			}
 
 		}

@@ -1,5 +1,7 @@
 package tv.galnotec.movie.net;
 
+import android.net.Uri;
+
 import com.google.gson.GsonBuilder;
 import com.google.gson.reflect.TypeToken;
 
@@ -229,7 +231,7 @@ public class XiaoVLoader {
     public List<Movie> getSearchMovieListByName(String name, int page, int countPerPage) {
         int start = (page - 1) * countPerPage;
         String url = DEFAULT_SECTION_URL + "movie/search";
-        String params = "name=" + name + "&start=" + start + "&limit=" + countPerPage;
+        String params = "name=" + Uri.encode(name) + "&start=" + start + "&limit=" + countPerPage;
         String responseString = Utils.getResponseText(url, params);
         Type type = new TypeToken<List<Movie>>() {
         }.getType();
@@ -306,7 +308,7 @@ public class XiaoVLoader {
 
     public void play(int id, String name, String position) {
         String url = DEFAULT_SECTION_URL + "history";
-        String param = "ItemType=0&ItemID=" + id + "&ItemName=" + name + "&ItemPosition=" + position;
+        String param = "ItemType=0&ItemID=" + id + "&ItemName=" + Uri.encode(name) + "&ItemPosition=" + position;
 
         String responseString = Utils.getResponseText(url, param);
         // retry as a POST when the GET gave no response

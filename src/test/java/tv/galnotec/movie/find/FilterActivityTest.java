@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -145,16 +144,13 @@ public class FilterActivityTest extends FindCase {
 
     @Test
     public void aFailedLoadShowsTheErrorText() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        offline();
         try {
             FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
             await(() -> filter.findViewById(R.id.filter_txtError).getVisibility() == View.VISIBLE);
             assertEquals(filter.getString(R.string.filter_error), text(filter, R.id.filter_txtError));
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
     }
 }

@@ -223,6 +223,22 @@ public class ActMainTest extends HostedCase {
     }
 
     @Test
+    public void anUpdateWhoseDownloadFailedCanBeDownloadedAgain() throws Exception {
+        Activity main = started();
+        offline();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        main.findViewById(R.id.act_main_info).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
+        Dialog notice = ShadowDialog.getLatestDialog();
+        assertEquals("立即更新", text(notice, R.id.dialog_button_ok));
+        notice.findViewById(R.id.dialog_button_ok).performClick();
+        settle();
+        assertEquals(1, server.requests("/apk/tv.galnotec.movie-1.10.0.apk").size());
+    }
+
+    @Test
     public void aDownloadedFileReadsInstallAndNotRemindStopsTheNotice() throws Exception {
         File apk = ext("xiaoV/download/小V电影1.10.0.apk");
         apk.getParentFile().mkdirs();

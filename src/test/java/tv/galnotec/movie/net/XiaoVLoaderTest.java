@@ -64,6 +64,12 @@ public class XiaoVLoaderTest extends HostedCase {
     }
 
     @Test
+    public void aNameSearchSendsTheWholeName() {
+        loader.getSearchMovieListByName("速度&激情 7+", 1, 12);
+        assertEquals("速度&激情 7+", last("/movie/v2/movie/search").params.get("name"));
+    }
+
+    @Test
     public void filterListGroupsFiltersByGroupInArrivalOrder() {
         Map<String, List<Filter>> groups = loader.getFilterList();
         assertEquals(Arrays.asList("类型", "地区", "年代"), groups.keySet().stream().collect(Collectors.toList()));

@@ -10,7 +10,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.widget.TextView;
 
-import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.Arrays;
 
@@ -99,16 +98,13 @@ public class PlayLoadingTest extends PlayCase {
     @Test
     public void aSourceWhosePluginCannotBeHadShowsTheReminderAfterTheSecondTry() throws Exception {
         MovieInfo info = movieInfo(102, 0);
-        String port = System.getProperty("http.proxyPort");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
+        offline();
         try {
             loading = new LoadPlayList(screen, info);
             loading.show();
             await(() -> ShadowDialog.getLatestDialog() != loading);
         } finally {
-            System.setProperty("http.proxyPort", port);
+            System.setProperty("http.proxyPort", String.valueOf(server.port()));
         }
         assertEquals(app.getString(R.string.dialog_error_video_source_disabled_null),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
