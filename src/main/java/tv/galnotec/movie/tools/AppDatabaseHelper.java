@@ -133,6 +133,7 @@ public class AppDatabaseHelper extends SQLiteOpenHelper {
 					// Lowercased substring match on the stored CREATE statement, with a trailing
 					// space. Any error returns false.
 					if (create_sql.toLowerCase().indexOf(column.toLowerCase() + " ") >= 0) {
+						cursor.close();
 						return true;
 					}
 				}

@@ -23,9 +23,8 @@ public class FileUtils {
 				new File(toFile).delete();
 			}
 			makeDirs(toFile);
-			try {
-				InputStream in = new FileInputStream(f);
-				OutputStream os = new FileOutputStream(toFile);
+			try (InputStream in = new FileInputStream(f);
+					OutputStream os = new FileOutputStream(toFile)) {
 
 				byte[] buffer = new byte[1024];
 
@@ -35,8 +34,6 @@ public class FileUtils {
 					os.write(buffer, 0, length);
 				}
 
-				in.close();
-				os.close();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -79,8 +76,7 @@ public class FileUtils {
 	}
 
 	public static boolean downloadFile(String url, String toFile) {
-		try {
-			InputStream fis = openStream(url, 30);
+		try (InputStream fis = openStream(url, 30)) {
 			File out = new File(toFile);
 			if (out.exists()) {
 				out.delete();
@@ -88,14 +84,13 @@ public class FileUtils {
 			makeDirs(toFile);
 			out.createNewFile();
 			byte[] buf = new byte[1024];
-			BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out));
-			int len = fis.read(buf);
-			while (len != -1) {
-				bos.write(buf, 0, len);
-				len = fis.read(buf);
+			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out))) {
+				int len = fis.read(buf);
+				while (len != -1) {
+					bos.write(buf, 0, len);
+					len = fis.read(buf);
+				}
 			}
-			bos.close();
-			fis.close();
 			return true;
 		} catch (Exception e1) {
 			e1.printStackTrace();

@@ -36,7 +36,7 @@ public class HistoryDatabase {
 		return instance;
 	}
 
-	public List<HistoryItem> getAllHistory() {
+	public synchronized List<HistoryItem> getAllHistory() {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		List<HistoryItem> records = new ArrayList<HistoryItem>();
 		Cursor cursor = db.rawQuery("SELECT * FROM history order by addDate desc limit 0,60", null);
@@ -66,7 +66,7 @@ public class HistoryDatabase {
 		return queryHistory(mid, Integer.MIN_VALUE, "");
 	}
 
-	public HistoryItem queryHistory(int mid, int vid, String pluginUrl) {
+	public synchronized HistoryItem queryHistory(int mid, int vid, String pluginUrl) {
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 		HistoryItem r = null;
 		try {
@@ -92,7 +92,7 @@ public class HistoryDatabase {
 		return r;
 	}
 
-	public void clearHistory() {
+	public synchronized void clearHistory() {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		try {
 			db.execSQL("delete from history");

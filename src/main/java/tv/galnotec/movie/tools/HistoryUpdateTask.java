@@ -34,56 +34,59 @@ class HistoryUpdateTask implements Runnable {
 
 	@Override
 	public void run() {
-		android.util.Log.d("DatabaseHelper", "updateHistory: getWritableDatabase");
-		SQLiteDatabase db = owner.dbHelper.getWritableDatabase();
-		try {
-			// 取值以参数绑定，避免拼接进 SQL
-			List<String> args = new ArrayList<String>();
-			String sql = "update history set ";
-			if (lastPlayUrl != null) {
-				sql += " lastPlayUrl=?,";
-				args.add(lastPlayUrl);
-			}
-			if (lastPlayTime != Integer.MIN_VALUE) {
-				sql += " lastPlayTime = ?,";
-				args.add(String.valueOf(lastPlayTime));
-			}
-			if (status != Integer.MIN_VALUE) {
-				sql += " status=?,";
-				args.add(String.valueOf(status));
-			}
-			if (definition != null && !"".equals(definition)) {
-				sql += "definition=?,";
-				args.add(definition);
-			}
-			if (orgDefinition != null && !"".equals(orgDefinition)) {
-				sql += "orgDefinition=?,";
-				args.add(orgDefinition);
-			}
-			if (siteName != null && !"".equals(siteName)) {
-				sql += "siteName=?,";
-				args.add(siteName);
-			}
-			sql += " addDate = ?";
-			args.add(owner.dateFormat.format(new Date()));
-			if (mid > 0) {
-				sql += " where mid=? and vid=?";
-				args.add(String.valueOf(mid));
-				args.add(String.valueOf(vid));
-			} else {
-				sql += " where pluginUrl=?";
-				args.add(String.valueOf(pluginUrl));
-			}
-			android.util.Log.d("DatabaseHelper", "updateHistory: execSQL " + sql);
+		// One operation at a time: each closes the helper that the others share.
+		synchronized (owner) {
+			android.util.Log.d("DatabaseHelper", "updateHistory: getWritableDatabase");
+			SQLiteDatabase db = owner.dbHelper.getWritableDatabase();
+			try {
+				// 取值以参数绑定，避免拼接进 SQL
+				List<String> args = new ArrayList<String>();
+				String sql = "update history set ";
+				if (lastPlayUrl != null) {
+					sql += " lastPlayUrl=?,";
+					args.add(lastPlayUrl);
+				}
+				if (lastPlayTime != Integer.MIN_VALUE) {
+					sql += " lastPlayTime = ?,";
+					args.add(String.valueOf(lastPlayTime));
+				}
+				if (status != Integer.MIN_VALUE) {
+					sql += " status=?,";
+					args.add(String.valueOf(status));
+				}
+				if (definition != null && !"".equals(definition)) {
+					sql += "definition=?,";
+					args.add(definition);
+				}
+				if (orgDefinition != null && !"".equals(orgDefinition)) {
+					sql += "orgDefinition=?,";
+					args.add(orgDefinition);
+				}
+				if (siteName != null && !"".equals(siteName)) {
+					sql += "siteName=?,";
+					args.add(siteName);
+				}
+				sql += " addDate = ?";
+				args.add(owner.dateFormat.format(new Date()));
+				if (mid > 0) {
+					sql += " where mid=? and vid=?";
+					args.add(String.valueOf(mid));
+					args.add(String.valueOf(vid));
+				} else {
+					sql += " where pluginUrl=?";
+					args.add(String.valueOf(pluginUrl));
+				}
+				android.util.Log.d("DatabaseHelper", "updateHistory: execSQL " + sql);
 
-			db.execSQL(sql, args.toArray());
+				db.execSQL(sql, args.toArray());
 
-			android.util.Log.d("DatabaseHelper", "updateHistory: execSQL finished");
+				android.util.Log.d("DatabaseHelper", "updateHistory: execSQL finished");
 
-		} catch (Exception e) {
-			e.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			owner.dbHelper.close();
+			android.util.Log.d("DatabaseHelper", "updateHistory: close");
 		}
-		owner.dbHelper.close();
-		android.util.Log.d("DatabaseHelper", "updateHistory: close");
 	}
 }

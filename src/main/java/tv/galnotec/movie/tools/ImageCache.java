@@ -124,7 +124,7 @@ public class ImageCache {
     public static Bitmap downloadBitmap(String url,int localTimeout) {
     	Bitmap mBitmap = null;
     	InputStream in = null;
-		HttpURLConnection conn;
+		HttpURLConnection conn = null;
     	// A cleared reference falls through to a fresh download.
     	if(memoryCache.containsKey(url)){
     		mBitmap = memoryCache.get(url).get();
@@ -150,6 +150,13 @@ public class ImageCache {
     	}catch (Exception e) {
     		mBitmap = null;
 			e.printStackTrace();
+		}finally{
+			// The stream and the connection are released however the decode ends.
+			try {
+				if (in != null) in.close();
+			} catch (IOException e) {
+			}
+			if (conn != null) conn.disconnect();
 		}
         return mBitmap;
     }

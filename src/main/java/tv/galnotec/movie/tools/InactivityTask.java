@@ -12,17 +12,20 @@ public class InactivityTask extends TimerTask {
 
 	@Override
 	public void run() {
-		// idle is set before sending, so the message goes out once per activity. Clearing entries
-		// stops further counting.
-		if ((this.owner.elapsedMillis > this.owner.timeoutMillis)
-				&& (!this.owner.idle)) {
-			this.owner.idle = true;
-			this.owner.handler.sendEmptyMessage(InactivityTimer.MSG_TIMEOUT);
-			this.owner.entries.clear();
-		}
-		if (this.owner.entries.size() > 0) {
-			InactivityTimer timer = this.owner;
-			timer.elapsedMillis = (50L + timer.elapsedMillis);
+		// The tick and the timer's reset on the UI thread take turns.
+		synchronized (this.owner) {
+			// idle is set before sending, so the message goes out once per activity. Clearing
+			// entries stops further counting.
+			if ((this.owner.elapsedMillis > this.owner.timeoutMillis)
+					&& (!this.owner.idle)) {
+				this.owner.idle = true;
+				this.owner.handler.sendEmptyMessage(InactivityTimer.MSG_TIMEOUT);
+				this.owner.entries.clear();
+			}
+			if (this.owner.entries.size() > 0) {
+				InactivityTimer timer = this.owner;
+				timer.elapsedMillis = (50L + timer.elapsedMillis);
+			}
 		}
 	}
 }

@@ -33,7 +33,7 @@ public class InactivityTimer {
 		this.timer.schedule(this.task, 50L, 50L);
 	}
 
-	public void stop() {
+	public synchronized void stop() {
 		this.running = false;
 		this.idle = true;
 		if (this.timer != null) {
@@ -50,7 +50,7 @@ public class InactivityTimer {
 	/**
 	 * Any call restarts the count from zero, but only MODE_ACTIVE arms the timeout.
 	 */
-	public void reset(int paramInt) {
+	public synchronized void reset(int paramInt) {
 		TimedEntry localTimedEntry = new TimedEntry(this);
 		if (this.entries.size() > 0)
 			this.entries.clear();

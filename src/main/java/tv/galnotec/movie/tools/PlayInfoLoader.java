@@ -32,12 +32,12 @@ public class PlayInfoLoader {
 		pluginJarPath = path + "/plugin/" + "tv.galnotec.plugin/" + "tv.galnotec.plugin.jar";
 	}
 
-	public PlayInfo getPlayInfo(String url, String prefix) {
+	public PlayInfo getPlayInfo(String url, String prefix) throws PlayError {
 		Log.d("ExtractRealUrl", "getPlayInfo");
 		Class clazz = loadPluginClass();
 		clazz = ensurePluginLoaded(clazz);
 		if (null == clazz) {
-			new PlayError(WoboApplication.getAppContext().getResources()
+			throw new PlayError(WoboApplication.getAppContext().getResources()
 					.getString(R.string.wobo_player_other_load_plug_failed));
 		}
 		PlayInfo playInfo = null;

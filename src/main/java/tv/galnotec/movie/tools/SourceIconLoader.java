@@ -153,6 +153,7 @@ public class SourceIconLoader {
 			InputStream inputStream = context.getAssets().open(
 					"video_source/" + fileName);
 			bitmap = BitmapFactory.decodeStream(inputStream);
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -15,7 +15,7 @@ class TimeoutHttpClient extends DefaultHttpClient {
 	protected HttpParams createHttpParams() {
 		HttpParams parms=super.createHttpParams();
 		HttpConnectionParams.setConnectionTimeout(parms, config.timeoutSeconds*1000);
-		HttpConnectionParams.setSoTimeout(parms, config.retryCount*1000);
+		HttpConnectionParams.setSoTimeout(parms, config.timeoutSeconds*1000);
 		return parms;
 	}
 }

@@ -2,11 +2,14 @@ package tv.galnotec.movie.net;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static tv.galnotec.movie.find.FindCase.historyStore;
 import static tv.galnotec.movie.find.FindCase.played;
 import static tv.galnotec.movie.find.FindCase.playedDaysAgo;
 
 
+import java.net.InetAddress;
+import java.net.SocketTimeoutException;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
@@ -17,10 +20,11 @@ import org.junit.Test;
 import tv.galnotec.movie.HostedCase;
 import tv.galnotec.movie.model.HistoryItem;
 import tv.galnotec.movie.tools.HistoryDatabase;
+import tv.galnotec.movie.tools.NetworkUtil;
 import tv.galnotec.movie.tools.PreferenceUtil;
 import tv.galnotec.stub.StandInServer;
 
-/** XiaoVLoader's rules against the stand-in server, and the history store's basics. */
+/** XiaoVLoader's rules against the stand-in server, the text client's timeout, and the history store's basics. */
 public class XiaoVLoaderTest extends HostedCase {
 
     private final XiaoVLoader loader = new XiaoVLoader();
@@ -67,6 +71,20 @@ public class XiaoVLoaderTest extends HostedCase {
     public void aNameSearchSendsTheWholeName() {
         loader.getSearchMovieListByName("速度&激情 7+", 1, 12);
         assertEquals("速度&激情 7+", last("/movie/v2/movie/search").params.get("name"));
+    }
+
+    @Test
+    public void theTextClientGivesUpOnAStalledAnswerAfterItsTimeout() throws Exception {
+        server.hold(r -> r.path.equals("/stalled"));
+        long start = System.currentTimeMillis();
+        try {
+            NetworkUtil.fetchTextWithTimeout("http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + server.port() + "/stalled", 1);
+            fail("no timeout");
+        } catch (SocketTimeoutException expected) {
+            assertTrue(System.currentTimeMillis() - start < 5000);
+        } finally {
+            server.release();
+        }
     }
 
     @Test

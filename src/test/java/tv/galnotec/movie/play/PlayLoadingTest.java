@@ -55,7 +55,7 @@ public class PlayLoadingTest extends PlayCase {
     }
 
     @Test
-    public void pluginAnswersAreParsed() {
+    public void pluginAnswersAreParsed() throws Exception {
         PlayInfoLoader loader = new PlayInfoLoader();
         PlayInfo info = loader.getPlayInfo("plugin://plugin.video.web?mode=0&url=http%3A%2F%2Fmovieapi.example%2Fpage%2Fiqiyi%2F102.html", "HD");
         assertEquals("ok", info.getStatus());
