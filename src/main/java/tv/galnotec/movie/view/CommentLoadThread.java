@@ -30,8 +30,9 @@ class CommentLoadThread extends Thread{
                 layout.handler.sendEmptyMessage(2);
             }
         } catch (Exception e) {
-            // On an exception only a log is written and no message is sent.
+            // An exception counts as no comments: 2 hides the loading and shows the error text.
             e.printStackTrace();
+            layout.handler.sendEmptyMessage(2);
         }
     }
 }

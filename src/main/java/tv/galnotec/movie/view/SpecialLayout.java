@@ -25,8 +25,10 @@ public class SpecialLayout extends FrameLayout implements AdapterView.OnItemClic
 	private int selectedPosition;
 	
 	
-	protected SpecialLayout() {
-		super(null);
+	protected SpecialLayout(Context context, List<MovieGroup> groups) {
+		super(context);
+		this.context = context;
+		this.groups = groups;
 	}
 
 	@Override

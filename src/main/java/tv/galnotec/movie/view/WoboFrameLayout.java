@@ -76,7 +76,7 @@ public class WoboFrameLayout extends FrameLayout {
 			getTargetView().setPadding(0, 0, 0, 0);
 			ScrollTextView textView = ((ScrollTextView) findViewWithTag(TAG_TIP));
 			if (textView != null) {
-				textView.setVisibility(View.VISIBLE);
+				textView.setVisibility(hideTipView ? View.GONE : View.VISIBLE);
 				textView.setTextViewFocuse(selected);
 			}
 		}
