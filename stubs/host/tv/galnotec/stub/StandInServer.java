@@ -218,7 +218,7 @@ public class StandInServer {
         }
     }
 
-    // The app sends values unencoded (names, JSON), so text that is no valid form encoding is kept as is.
+    // The app sends some values unencoded (JSON), so text that is no valid form encoding is kept as is.
     private static void parseForm(String form, Map<String, String> into) {
         if (form == null || form.isEmpty()) {
             return;
