@@ -318,25 +318,14 @@ public class BrowseTabsTest extends HostedCase {
         TextView error = a.findViewById(R.id.special_show_txt);
         await(error::isShown);
         online();
-        error.performClick();
-        ViewGroup tabs = a.findViewById(R.id.special_top_bar);
-        await(() -> tabs.getChildCount() == 3);
-        assertFalse(error.isShown());
-    }
-
-    @Test
-    public void specialErrorClickedTwiceShowsEachCategoryOnce() throws Exception {
-        offline();
-        SpecialMainActivity a = open(4, SpecialMainActivity.class).get();
-        TextView error = a.findViewById(R.id.special_show_txt);
-        await(error::isShown);
-        online();
+        // OK pressed twice on the error text, the second time before the first reload is in.
         error.performClick();
         error.performClick();
         awaitAppThreads();
         ViewGroup tabs = a.findViewById(R.id.special_top_bar);
         await(() -> tabs.getChildCount() > 0);
         assertEquals(3, tabs.getChildCount());
+        assertFalse(error.isShown());
         tabs.getChildAt(2).performClick();
         GridView grid = a.findViewById(R.id.gv_special);
         await(() -> "陈一鸣作品".equals(groupName(grid, 0)));
