@@ -89,6 +89,11 @@ public abstract class HostedCase {
         }
     }
 
+    /** The server answers again: the proxy setting points back at it. */
+    protected static void online() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
     /** Runs the main looper until the condition holds (background threads post to it), or fails after 10 s. */
     protected static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -50,9 +50,9 @@ public class BrowseTabsTest extends HostedCase {
     private static final String ERROR = "内容加载失败，请按确定键重试";
 
     @After
-    public void online() {
+    public void answerAgain() {
         server.release();
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        online();
     }
 
     @Test

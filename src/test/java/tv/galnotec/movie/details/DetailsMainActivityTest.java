@@ -147,7 +147,7 @@ public class DetailsMainActivityTest extends HostedCase {
             DetailsMainActivity activity = open(101);
             assertEquals(View.VISIBLE, activity.findViewById(R.id.details_show_txt).getVisibility());
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            online();
             portal.stop(0);
         }
     }

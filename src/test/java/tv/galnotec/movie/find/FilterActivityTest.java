@@ -150,7 +150,7 @@ public class FilterActivityTest extends FindCase {
             await(() -> filter.findViewById(R.id.filter_txtError).getVisibility() == View.VISIBLE);
             assertEquals(filter.getString(R.string.filter_error), text(filter, R.id.filter_txtError));
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            online();
         }
     }
 }

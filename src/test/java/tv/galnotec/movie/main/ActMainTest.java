@@ -228,7 +228,7 @@ public class ActMainTest extends HostedCase {
         offline();
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_ok).performClick();
         settle();
-        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        online();
         main.findViewById(R.id.act_main_info).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_update).performClick();
         Dialog notice = ShadowDialog.getLatestDialog();
@@ -367,6 +367,7 @@ public class ActMainTest extends HostedCase {
         assertNull(pushView());
         openFirstTab(main);
         idle(2000);
+        assertNull(pushView());
     }
 
     static void openFirstTab(Activity main) {

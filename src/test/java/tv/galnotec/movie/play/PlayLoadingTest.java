@@ -104,7 +104,7 @@ public class PlayLoadingTest extends PlayCase {
             loading.show();
             await(() -> ShadowDialog.getLatestDialog() != loading);
         } finally {
-            System.setProperty("http.proxyPort", String.valueOf(server.port()));
+            online();
         }
         assertEquals(app.getString(R.string.dialog_error_video_source_disabled_null),
                 ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
