@@ -15,6 +15,7 @@ import android.widget.Button;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -300,13 +301,17 @@ public class UpdateManager {
 
 		@Override
 		public void run() {
+			// Released in finally, however the download ends.
+			HttpURLConnection httpConnection = null;
+			InputStream ins = null;
+			FileOutputStream fos = null;
 			try {
 				if (Environment.getExternalStorageState().equals(
 						Environment.MEDIA_MOUNTED)) {
 					// Nothing is downloaded unless external storage is mounted.
 					URL url = new URL(manager.version.getApkUrl());
 
-					HttpURLConnection httpConnection = (HttpURLConnection) url
+					httpConnection = (HttpURLConnection) url
 							.openConnection();
 					httpConnection.connect();
 
@@ -314,7 +319,7 @@ public class UpdateManager {
 					// The download goes ahead only if the reported size fits in the free space of
 					// the chosen storage.
 					if (length <= manager.getAvailaleSize()) {
-						InputStream ins = httpConnection.getInputStream();
+						ins = httpConnection.getInputStream();
 
 						// Data is written to a ".v" file and renamed to the ".apk" name only at
 						// the end. This way checkApkExists never sees a partly written APK.
@@ -322,7 +327,7 @@ public class UpdateManager {
 								manager.version.getAppName()
 										+ manager.version.getVersionName() + ".v");
 
-						FileOutputStream fos = new FileOutputStream(tmpApkFile);
+						fos = new FileOutputStream(tmpApkFile);
 						byte[] data = new byte[1024];
 
 						int size;
@@ -374,6 +379,12 @@ public class UpdateManager {
 				if (instance == this) {
 					instance = null;
 				}
+				try {
+					if (fos != null) fos.close();
+					if (ins != null) ins.close();
+				} catch (IOException e) {
+				}
+				if (httpConnection != null) httpConnection.disconnect();
 			}
 
 		}
