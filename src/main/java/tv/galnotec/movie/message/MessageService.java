@@ -174,10 +174,7 @@ public class MessageService extends Service {
 		c_2.a(getApplicationContext());
 		System.out.print("mPushMessageReceiver die");
 		handler.removeCallbacksAndMessages(null);
-		if (messageView != null) {
-			windowManager.removeViewImmediate(messageView);
-			messageView = null;
-		}
+		hideMessage();
 		unregisterReceiver(pushReceiver);
 		super.onDestroy();
 	}
