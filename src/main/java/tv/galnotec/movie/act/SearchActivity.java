@@ -357,7 +357,7 @@ public class SearchActivity extends BaseActivity implements
 				// size once the 200 ms run ends.
 				scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
-				scaleAnimation.setAnimationListener(new HistoryAnimationListener2(this, arg0));
+				scaleAnimation.setAnimationListener(new SearchAnimationListener(this, arg0));
 			} else {
 				gridFocused = false;
 				scaleAnimation = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,

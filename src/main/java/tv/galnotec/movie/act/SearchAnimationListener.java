@@ -6,13 +6,13 @@ import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 
-class HistoryAnimationListener2 implements Animation.AnimationListener {
+class SearchAnimationListener implements Animation.AnimationListener {
 
     final SearchActivity activity;
 
     private final View view;
 
-    HistoryAnimationListener2(SearchActivity parent, View view) {
+    SearchAnimationListener(SearchActivity parent, View view) {
         this.activity = parent;
         this.view = view;
     }
