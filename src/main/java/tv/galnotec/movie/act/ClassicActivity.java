@@ -294,7 +294,7 @@ public class ClassicActivity extends BaseActivity implements View.OnClickListene
     		// Scales to 110% around the cell centre. setFillAfter keeps the enlarged size after
     		// the 200 ms run.
     		anim = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        	anim.setAnimationListener(new ClassicFadeListener(this, v));
+        	anim.setAnimationListener(new ClassicAnimationListener(this, v));
     	}
     	else
     	{

@@ -6,11 +6,11 @@ import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 
-class ClassicFadeListener implements Animation.AnimationListener {
+class ClassicAnimationListener implements Animation.AnimationListener {
 	private final View view;
 	final ClassicActivity activity;
 
-	ClassicFadeListener(ClassicActivity classicactivity, View view1) {
+	ClassicAnimationListener(ClassicActivity classicactivity, View view1) {
 		super();
 		activity = classicactivity;
 		view = view1;
