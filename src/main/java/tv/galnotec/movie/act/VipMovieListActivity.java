@@ -246,10 +246,10 @@ public void onFocusChange(View arg0, boolean arg1) {
 		} else {
 			tvError.setVisibility(View.VISIBLE);
 			// The message takes focus so that OK on the remote reaches
-			// ActivityActionClickListener.
+			// VipListRetryClickListener.
 			tvError.requestFocus();
 			tvError.setText(errorMessage);
-			tvError.setOnClickListener(new ActivityActionClickListener(this));
+			tvError.setOnClickListener(new VipListRetryClickListener(this));
 		}
 	}
 }

@@ -2,10 +2,10 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 
-class ActivityActionClickListener implements View.OnClickListener {
+class VipListRetryClickListener implements View.OnClickListener {
 	final VipMovieListActivity activity;
 
-	ActivityActionClickListener(VipMovieListActivity vipmoviedetailactivity) {
+	VipListRetryClickListener(VipMovieListActivity vipmoviedetailactivity) {
 		super();
 		activity = vipmoviedetailactivity;
 	}
