@@ -31,7 +31,7 @@ import tv.galnotec.movie.view.FilterView;
  */
 public class FilterActivity extends BaseActivity implements View.OnClickListener
 {
-	XiaoVLoader loader2;
+	XiaoVLoader filterLoader;
 	Map<String, List<Filter>> filterMap;
 	
 	private ViewPager viewPager;
@@ -69,7 +69,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		
 		checkNetwork(true, this);
 		
-		loader2 = new XiaoVLoader();
+		filterLoader = new XiaoVLoader();
 		filterMap = new HashMap<String, List<Filter>>();
 		
 		viewPager = (ViewPager) findViewById(R.id.filter_viewpager);

@@ -16,7 +16,7 @@ class FilterListLoadThread extends Thread {
 	public void run() {
 		// Runs off the UI thread and reports only by handler message: 3 for a null or empty map, 1
 		// otherwise.
-		activity.filterMap = activity.loader2.getFilterList();
+		activity.filterMap = activity.filterLoader.getFilterList();
 		
 		if(activity.filterMap == null || activity.filterMap.size() <= 0){
 			activity.handler.sendEmptyMessage(3);

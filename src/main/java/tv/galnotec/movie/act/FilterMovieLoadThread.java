@@ -31,7 +31,7 @@ class FilterMovieLoadThread extends Thread {
 	@Override
 	public void run() {
 		try {
-			Record<List<Movie>> movieList = activity.loader2
+			Record<List<Movie>> movieList = activity.filterLoader
 					.getFilterMovieList(movieIds, pageNo, pageSize);
 			// A null record sends no message at all. The page's movies go with its message, since
 			// another load may finish before the screen shows this one.

@@ -30,7 +30,7 @@ public class MovieGroupThread extends Thread {
         // Up to three tries; a null or empty list counts as a failure. The first non-empty list is
         // sent as message 2.
         while (tryTimes > 0) {
-            res = act.loader4.getMovieGroupList(category.getCategoryID(),sortType,
+            res = act.groupListLoader.getMovieGroupList(category.getCategoryID(),sortType,
                     pageNo);
             if (res == null || res.size() <= 0) {
                 tryTimes--;

@@ -40,7 +40,7 @@ public class SearchActivity extends BaseActivity implements
 	private InactivityTimer statTracker;
 
 	/** loads xiao v data */
-	XiaoVLoader loader3;
+	XiaoVLoader searchLoader;
 
 	/**
 	 * Cells per grid row. showMovies uses it for the row count, the last row's size and the list
@@ -99,7 +99,7 @@ public class SearchActivity extends BaseActivity implements
 		searchKeyBoard.setOnclickOfLetterBtn(this);
 		inflater = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		resultLayout = (FrameLayout) findViewById(R.id.search_framelayout);
-		loader3 = new XiaoVLoader();
+		searchLoader = new XiaoVLoader();
 		setupLoader(R.drawable.movie_default, true, this);
 		// The timer reports its timeout through this handler, which ends up in onMessage as
 		// MSG_TIMEOUT.

@@ -25,7 +25,7 @@ class SearchQueryThread extends Thread {
     @Override
     public void run() {
         try {
-            result = activity.loader3.getSearchMovieList(keyword, page, pageSize);
+            result = activity.searchLoader.getSearchMovieList(keyword, page, pageSize);
             // An empty first page sends 6; an empty later page sends 9. Each message carries this
             // query, so that the screen can tell whether it is still the one asked for.
             if (result == null || result.size() <= 0) {

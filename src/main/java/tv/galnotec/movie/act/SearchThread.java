@@ -10,7 +10,7 @@ class SearchThread extends Thread {
 
 	@Override
 	public void run() {
-		activity.movies = activity.loader3.getSearchMovieList(
+		activity.movies = activity.searchLoader.getSearchMovieList(
                 100);
         // A null or empty result sends 8; a non-empty list sends 5.
         if (activity.movies == null || activity.movies.size() <= 0) {

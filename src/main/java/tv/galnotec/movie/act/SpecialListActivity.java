@@ -47,7 +47,7 @@ public class SpecialListActivity extends BaseActivity {
 		groupId = bundle.getInt(groupIdKey);
 		groupImage = bundle.getString(groupImgKey);
 
-		// The load runs off the UI thread. Its result comes back through handler3 to
+		// The load runs off the UI thread. Its result comes back through listHandler to
 		// displayMovies().
 		SpecialListLoaderThread thread = new SpecialListLoaderThread(
 				SpecialListActivity.this, groupId);
@@ -107,5 +107,5 @@ public class SpecialListActivity extends BaseActivity {
 	/**
 	 * Receives the loader thread's results on the UI thread.
 	 */
-	Handler handler3 = new SpecialListHandler(this);
+	Handler listHandler = new SpecialListHandler(this);
 }

@@ -28,9 +28,9 @@ class SpecialListLoaderThread extends Thread {
                 act.movies = new XiaoVLoader().getMovieList(categoryId);
             }
             if (act.movies == null || act.movies.size() <= 0) {
-                act.handler3.sendEmptyMessage(2333);
+                act.listHandler.sendEmptyMessage(2333);
             } else {
-                act.handler3.sendEmptyMessage(560);
+                act.listHandler.sendEmptyMessage(560);
             }
         } catch (Exception e) {
 

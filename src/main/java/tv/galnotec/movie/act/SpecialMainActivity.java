@@ -58,7 +58,7 @@ public class SpecialMainActivity extends BaseActivity implements
 	private final String groupNameKey = "groupName";
 
 	/** loads xiao v data */
-	XiaoVLoader loader4 = new XiaoVLoader();
+	XiaoVLoader groupListLoader = new XiaoVLoader();
 
 	public Handler messageHandler = new SpecialMainHandler(this);
 
