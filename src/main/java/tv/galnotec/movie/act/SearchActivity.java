@@ -37,7 +37,7 @@ public class SearchActivity extends BaseActivity implements
 	private SearchKeyBoard searchKeyBoard;
 	
 	/**键盘超时处理**/
-	private InactivityTimer statTracker;
+	private InactivityTimer inactivityTimer;
 
 	/** loads xiao v data */
 	XiaoVLoader searchLoader;
@@ -103,7 +103,7 @@ public class SearchActivity extends BaseActivity implements
 		setupLoader(R.drawable.movie_default, true, this);
 		// The timer reports its timeout through this handler, which ends up in onMessage as
 		// MSG_TIMEOUT.
-		statTracker = new InactivityTimer(handler);
+		inactivityTimer = new InactivityTimer(handler);
 		// Loads a first result list before anything is typed.
 		this.startSearch();
 	}
@@ -115,9 +115,9 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	public void onDestroy() {
-		if (statTracker != null) {
-			statTracker.stop();
-			statTracker = null;
+		if (inactivityTimer != null) {
+			inactivityTimer.stop();
+			inactivityTimer = null;
 			searchKeyBoard.removeAllViews();
 		}
 		super.onDestroy();
@@ -180,7 +180,7 @@ public class SearchActivity extends BaseActivity implements
 				showProgress();
 				// Restarting the timer on each letter delays the search until typing pauses,
 				// instead of querying once per key.
-				statTracker.reset(InactivityTimer.MODE_ACTIVE);
+				inactivityTimer.reset(InactivityTimer.MODE_ACTIVE);
 				showError("");
 			}
 		}
@@ -385,7 +385,7 @@ public class SearchActivity extends BaseActivity implements
 			finish();
 			return true;
 		} else {
-			statTracker.reset(InactivityTimer.MODE_NONE);
+			inactivityTimer.reset(InactivityTimer.MODE_NONE);
 		}
 		// DOWN on the grid loads the next page only when the current one came back full. pageIndex
 		// is raised before the request starts.
