@@ -2,15 +2,15 @@ package tv.galnotec.movie.act;
 
 class MovieGroupLoadThread extends Thread {
 	final ClassicActivity activity;
-	private int category;
 	private int page;
+	private int pageSize;
 
-	MovieGroupLoadThread(ClassicActivity classicactivity, int i, int j) {
+	MovieGroupLoadThread(ClassicActivity classicactivity, int page, int pageSize) {
 		super();
 		activity = classicactivity;
 
-		category = i;
-		page = j;
+		this.page = page;
+		this.pageSize = pageSize;
 	}
 
 	/**
@@ -22,16 +22,16 @@ class MovieGroupLoadThread extends Thread {
 			for (int i = 0; i < 3; i++) {
 				
 				activity.movies = activity.loader.getMovieGroupMovieList(3,
-						category, page);
+						page, pageSize);
 				if (activity.movies == null || activity.movies.size() <= 0)
 					continue;
 				else
 					break;
 			}
-			// After three empty fetches only category 1 posts 11, and other categories post
+			// After three empty fetches only page 1 posts 11, and other pages post
 			// nothing; 10 means movies arrived.
 			if (activity.movies == null || activity.movies.size() <= 0) {
-				if (category == 1)
+				if (page == 1)
 					activity.handler.sendEmptyMessage(11);
 			} else {
 				activity.handler.sendEmptyMessage(10);

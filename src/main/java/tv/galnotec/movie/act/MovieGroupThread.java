@@ -8,18 +8,18 @@ import tv.galnotec.movie.net.Category;
 import tv.galnotec.movie.net.MovieGroup;
 
 public class MovieGroupThread extends Thread {
-	private int sortType, pageNo;
+	private int page, pageSize;
     private Category category;
 	
 	final SpecialMainActivity act;
 	
 	
-	MovieGroupThread(SpecialMainActivity parent,int st,int page,Category cate){		
+	MovieGroupThread(SpecialMainActivity parent,int page,int pageSize,Category category){		
 		super();
 		this.act = parent;
-		this.sortType = st;
-		this.pageNo = page;
-        category = cate;
+		this.page = page;
+		this.pageSize = pageSize;
+        this.category = category;
 	}
 
 	@Override
@@ -30,8 +30,8 @@ public class MovieGroupThread extends Thread {
         // Up to three tries; a null or empty list counts as a failure. The first non-empty list is
         // sent as message 2.
         while (tryTimes > 0) {
-            res = act.groupListLoader.getMovieGroupList(category.getCategoryID(),sortType,
-                    pageNo);
+            res = act.groupListLoader.getMovieGroupList(category.getCategoryID(),page,
+                    pageSize);
             if (res == null || res.size() <= 0) {
                 tryTimes--;
             } else {
@@ -43,9 +43,9 @@ public class MovieGroupThread extends Thread {
                 break;
             }
         }
-        // Message 4 goes only when the last try returned null and sortType is 1. An empty list
+        // Message 4 goes only when the last try returned null and page is 1. An empty list
         // sends nothing.
-        if (res == null && sortType == 1) {
+        if (res == null && page == 1) {
         	act.messageHandler.sendEmptyMessage(4);
         }
 	}

@@ -4,12 +4,12 @@ import tv.galnotec.movie.net.XiaoVLoader;
 
 class SpecialListLoaderThread extends Thread {
 
-    private int categoryId;
+    private int groupId;
 	final SpecialListActivity act;
 
-    public SpecialListLoaderThread(SpecialListActivity parent, int category) {
+    public SpecialListLoaderThread(SpecialListActivity parent, int groupId) {
         this.act = parent;
-        this.categoryId = category;
+        this.groupId = groupId;
     }
 
     @Override
@@ -18,14 +18,14 @@ class SpecialListLoaderThread extends Thread {
         try {
             // A null result is retried once after 500 ms; an empty list is not retried. On an
             // exception no message is sent.
-            act.movies = new XiaoVLoader().getMovieList(categoryId);
+            act.movies = new XiaoVLoader().getMovieList(groupId);
             if (act.movies == null) {
                 try {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                act.movies = new XiaoVLoader().getMovieList(categoryId);
+                act.movies = new XiaoVLoader().getMovieList(groupId);
             }
             if (act.movies == null || act.movies.size() <= 0) {
                 act.listHandler.sendEmptyMessage(2333);
