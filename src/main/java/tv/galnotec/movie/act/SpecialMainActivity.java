@@ -180,14 +180,14 @@ public class SpecialMainActivity extends BaseActivity implements
 	}
 
 	/** lets the handler show a message text */
-	static void displayTitle(SpecialMainActivity activity, String text) {
-		activity.showTitle(text);
+	static void displayError(SpecialMainActivity activity, String text) {
+		activity.showError(text);
 	}
 
 	/**
 	 * show error message at the bottom of page
 	 */
-	private synchronized void showTitle(String errorMessage) {
+	private synchronized void showError(String errorMessage) {
 		TextView tvError = (TextView) this.findViewById(R.id.special_show_txt);
 		if (errorMessage == null || errorMessage.length() == 0) {
 			tvError.setVisibility(View.GONE);

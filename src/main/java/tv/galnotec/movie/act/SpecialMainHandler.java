@@ -32,16 +32,16 @@ class SpecialMainHandler extends Handler{
             // Groups are appended, so results from several pages accumulate.
             act.groups.addAll(res);
             SpecialMainActivity.displayGroups(act, act.groups);
-            SpecialMainActivity.displayTitle(act, "");
+            SpecialMainActivity.displayError(act, "");
             act.groupLoader = null;
             break;
         case 1:
-        	SpecialMainActivity.displayTitle(act, "");
+        	SpecialMainActivity.displayError(act, "");
         	act.showCategories();
         	act.groupLoader = null;
         	break;
         case 5:
-            SpecialMainActivity.displayTitle(act, act.getResources().getString(R.string.async_content_error));
+            SpecialMainActivity.displayError(act, act.getResources().getString(R.string.async_content_error));
             act.groupLoader = null;
             break;
         case 4:
