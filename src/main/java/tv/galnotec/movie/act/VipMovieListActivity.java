@@ -104,9 +104,9 @@ public class VipMovieListActivity extends BaseActivity implements View.OnFocusCh
 		listTitleView.setText(groupName);
 		this.listContainer = (FrameLayout) findViewById(R.id.movielist_framelayout);
 		int size = movies.size();
-		// Despite the name, this is posters per row. For example, 13 movies give 2 + 1 = 3 rows.
-		final int rowCount = 6;
-		final int rows = (size / rowCount) + (size % rowCount > 0 ? 1 : 0);
+		// Posters per row. For example, 13 movies give 2 + 1 = 3 rows.
+		final int columnCount = 6;
+		final int rows = (size / columnCount) + (size % columnCount > 0 ? 1 : 0);
 		for (int i = 0; i < rows; i++) {
 			FrameLayout layout = (FrameLayout) inflater.inflate(
 					R.layout.history_cell, null);
@@ -121,12 +121,12 @@ public class VipMovieListActivity extends BaseActivity implements View.OnFocusCh
 								* i, 0, 0);
 				layout.setLayoutParams(layParams);
 			}
-			int fix = rowCount;
+			int columnNumber = columnCount;
 			// The last row holds only the remainder, e.g. 13 - 12 = 1.
 			if (i == rows - 1) {
-				fix = size - i * rowCount;
+				columnNumber = size - i * columnCount;
 			}
-			for (int j = 0; j < fix; j++) {
+			for (int j = 0; j < columnNumber; j++) {
 				FrameLayout layContainer = (FrameLayout) inflater.inflate(
 						R.layout.layout_history_movie, null);
 				LayoutParams params = new LayoutParams(
@@ -143,7 +143,7 @@ public class VipMovieListActivity extends BaseActivity implements View.OnFocusCh
 									- (int) getResources().getDimension(
 											R.dimen._5px_in720p), 0, 0, 0);
 				}
-				// The 6 here must equal rowCount, or the index skips or repeats movies.
+				// The 6 here must equal columnCount, or the index skips or repeats movies.
 				Movie movie = movies.get(i * 6 + j);
 
 
