@@ -143,8 +143,7 @@ public class VipMovieListActivity extends BaseActivity implements View.OnFocusCh
 									- (int) getResources().getDimension(
 											R.dimen._5px_in720p), 0, 0, 0);
 				}
-				// The 6 here must equal columnCount, or the index skips or repeats movies.
-				Movie movie = movies.get(i * 6 + j);
+				Movie movie = movies.get(i * columnCount + j);
 
 
 				layContainer.setLayoutParams(params);
