@@ -390,7 +390,7 @@ public class SearchActivity extends BaseActivity implements
 		// DOWN on the grid loads the next page only when the current one came back full. pageIndex
 		// is raised before the request starts.
 		if (gridFocused && keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			if (pageIndex < maxPageIndex && movies.size() == 48) {
+			if (pageIndex < maxPageIndex && movies.size() == pageSize) {
 				String query = searchKeyBoard.getText();
 				if (query.equals("")) {
 					return true;

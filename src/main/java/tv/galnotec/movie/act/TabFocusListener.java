@@ -1,5 +1,6 @@
 package tv.galnotec.movie.act;
 
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
@@ -14,9 +15,9 @@ class TabFocusListener implements android.view.View.OnFocusChangeListener {
 
 	public void onFocusChange(View view, boolean flag) {
 		if (flag) {
-			// position holds the last key code from DetailsKeyListener. After key 20, focus
+			// position holds the last key code from DetailsKeyListener. After DPAD down, focus
 			// returns to the current page's tab instead of switching pages.
-			if (activity.position == 20)
+			if (activity.position == KeyEvent.KEYCODE_DPAD_DOWN)
 				activity.topBar.getChildAt(activity.viewPager.getCurrentItem())
 						.requestFocus();
 			else {
