@@ -34,7 +34,7 @@ class HistoryAnimationListener implements Animation.AnimationListener {
 		View bg = ((FrameLayout) view)
 				.findViewById(R.id.history_movie_bg);
 		if (bg != null) {
-			bg.setVisibility(android.view.View.VISIBLE);
+			bg.setVisibility(View.VISIBLE);
 		}
 
 		((FrameLayout) view).findViewById(R.id.history_movie_textview);

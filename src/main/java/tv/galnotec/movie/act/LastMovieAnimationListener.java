@@ -37,7 +37,7 @@ class LastMovieAnimationListener implements Animation.AnimationListener {
 		View bg = ((FrameLayout) view)
 				.findViewWithTag(LastMovieActivity.BACKGROUND_TAG);
 		if (bg != null) {
-			bg.setVisibility(android.view.View.VISIBLE);
+			bg.setVisibility(View.VISIBLE);
 		}
 
 		View img = ((FrameLayout) view)

@@ -22,7 +22,7 @@ class MovieItemClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View arg0) {
 		Bundle bundle = new Bundle();
-		android.content.Intent intent = new Intent(activity,
+		Intent intent = new Intent(activity,
 				DetailsMainActivity.class);
 		bundle.putInt("movieId", movie.getMovieID());
 		intent.putExtras(bundle);

@@ -4,7 +4,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.RadioButton;
 
-class TabFocusListener implements android.view.View.OnFocusChangeListener {
+class TabFocusListener implements View.OnFocusChangeListener {
 	final DetailsMainActivity activity;
 
 	TabFocusListener(DetailsMainActivity detailsmainactivity) {

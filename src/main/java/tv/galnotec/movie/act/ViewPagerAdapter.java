@@ -1,11 +1,12 @@
 package tv.galnotec.movie.act;
 
+import android.support.v4.view.PagerAdapter;
 import android.view.View;
 import android.view.ViewGroup;
 
 import java.util.List;
 
-public class ViewPagerAdapter extends android.support.v4.view.PagerAdapter {
+public class ViewPagerAdapter extends PagerAdapter {
 	private List<View> views;	// 界面列表
 
 	public ViewPagerAdapter(List<View> views) {
