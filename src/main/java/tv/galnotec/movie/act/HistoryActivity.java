@@ -321,8 +321,6 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 				bg.setVisibility(View.GONE);
 			}
 			
-			((FrameLayout) v).findViewById(R.id.history_movie_textview);
-
 			((FrameLayout) v).findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 		}
 

@@ -37,7 +37,6 @@ class HistoryAnimationListener implements Animation.AnimationListener {
 			bg.setVisibility(View.VISIBLE);
 		}
 
-		((FrameLayout) view).findViewById(R.id.history_movie_textview);
 		View img = ((FrameLayout) view)
 				.findViewById(R.id.history_movie_image);
 		// When the animation ends, the image gets 2px of padding on every side.
