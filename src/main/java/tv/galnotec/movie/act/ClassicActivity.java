@@ -301,15 +301,15 @@ public class ClassicActivity extends BaseActivity implements View.OnClickListene
     		anim = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
     		// Losing focus hides the highlight background and resets the paddings, then shrinks
     		// back to 100%.
-    		View bg = ((FrameLayout)v).findViewById(R.id.history_movie_bg);
+    		View bg = v.findViewById(R.id.history_movie_bg);
     		if (bg != null)
     		{
     			bg.setVisibility(View.GONE);
     		}
     		
-    		((FrameLayout)v).findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+    		v.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
     		
-    		((FrameLayout)v).findViewById(R.id.imgDef).setPadding(0, 0, 0, 0);
+    		v.findViewById(R.id.imgDef).setPadding(0, 0, 0, 0);
     	}
     	
     	anim.setDuration(200);

@@ -2,7 +2,6 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 
@@ -21,16 +20,16 @@ class ClassicAnimationListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * The view must be a FrameLayout with history_movie_image and imgDef, and the background is
+	 * The view must hold history_movie_image and imgDef, and the background is
 	 * optional. Both images get a 2-pixel inset.
 	 */
 	public void onAnimationEnd(Animation arg0) {
-		View view1 = ((FrameLayout) view).findViewById(R.id.history_movie_bg);
+		View view1 = view.findViewById(R.id.history_movie_bg);
 		if (view1 != null)
 			view1.setVisibility(View.VISIBLE);
-		((FrameLayout) view).findViewById(R.id.history_movie_image)
+		view.findViewById(R.id.history_movie_image)
 				.setPadding(2, 2, 2, 2);
-		((FrameLayout) view).findViewById(R.id.imgDef).setPadding(2, 2, 2, 2);
+		view.findViewById(R.id.imgDef).setPadding(2, 2, 2, 2);
 
 	}
 

@@ -315,13 +315,13 @@ public class HistoryActivity extends BaseActivity implements View.OnFocusChangeL
 			// image padding.
 			anim = new ScaleAnimation(1.1f, 1f, 1.1f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			
-			View bg = ((FrameLayout) v).findViewById(R.id.history_movie_bg);
+			View bg = v.findViewById(R.id.history_movie_bg);
 			if (bg != null)
 			{
 				bg.setVisibility(View.GONE);
 			}
 			
-			((FrameLayout) v).findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+			v.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 		}
 
 		anim.setDuration(200);

@@ -2,7 +2,6 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 
@@ -29,15 +28,15 @@ class HistoryAnimationListener implements Animation.AnimationListener {
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		// The view must be a FrameLayout. The background child is optional, but the image child is
+		// The background child is optional, but the image child is
 		// dereferenced without a check.
-		View bg = ((FrameLayout) view)
+		View bg = view
 				.findViewById(R.id.history_movie_bg);
 		if (bg != null) {
 			bg.setVisibility(View.VISIBLE);
 		}
 
-		View img = ((FrameLayout) view)
+		View img = view
 				.findViewById(R.id.history_movie_image);
 		// When the animation ends, the image gets 2px of padding on every side.
 		img.setPadding(2, 2, 2, 2); 

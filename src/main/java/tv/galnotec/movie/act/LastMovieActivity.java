@@ -227,15 +227,15 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 
 				// The background view is optional, but the IMG_TAG, imgDef and TIP_TAG views must
 				// exist in every cell.
-				View background = ((FrameLayout) v).findViewWithTag(BACKGROUND_TAG);
+				View background = v.findViewWithTag(BACKGROUND_TAG);
 				if (background != null)
 					background.setVisibility(View.GONE);
 
-				((FrameLayout) v).findViewWithTag(IMG_TAG).setPadding(0, 0, 0, 0);
+				v.findViewWithTag(IMG_TAG).setPadding(0, 0, 0, 0);
 
-				((FrameLayout) v).findViewById(R.id.imgDef).setPadding(0, 0, 0, 0);
+				v.findViewById(R.id.imgDef).setPadding(0, 0, 0, 0);
 
-				ScrollTextView tmp = (ScrollTextView) ((FrameLayout) v).findViewWithTag(TIP_TAG);
+				ScrollTextView tmp = (ScrollTextView) v.findViewWithTag(TIP_TAG);
 				tmp.setTextViewFocuse(false);
 				tmp.setFocusable(hasFocus);
 			}

@@ -2,7 +2,6 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.view.ScrollTextView;
@@ -34,22 +33,22 @@ class LastMovieAnimationListener implements Animation.AnimationListener {
 	public void onAnimationEnd(Animation animation) {
 		// Children are found by the activity's tags. Only the background may be missing; the
 		// image, imgDef and tip view are used without null checks.
-		View bg = ((FrameLayout) view)
+		View bg = view
 				.findViewWithTag(LastMovieActivity.BACKGROUND_TAG);
 		if (bg != null) {
 			bg.setVisibility(View.VISIBLE);
 		}
 
-		View img = ((FrameLayout) view)
+		View img = view
 				.findViewWithTag(LastMovieActivity.IMG_TAG);
 		img.setPadding(2, 2, 2, 2);
 		
-		View imgDef = ((FrameLayout) view)
+		View imgDef = view
 				.findViewById(R.id.imgDef);
 		imgDef.setPadding(2, 2, 2, 2); 
 		
-		ScrollTextView textView = (ScrollTextView) (((FrameLayout) view)
-				.findViewWithTag(LastMovieActivity.TIP_TAG));
+		ScrollTextView textView = (ScrollTextView) view
+				.findViewWithTag(LastMovieActivity.TIP_TAG);
 		// The constructor flag decides whether the tip text can take focus after the animation.
 		textView.setTextViewFocuse(true);
 		textView.setFocusable(focusable);

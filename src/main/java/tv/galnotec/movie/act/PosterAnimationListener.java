@@ -2,7 +2,6 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.view.ScrollTextView;
@@ -27,19 +26,19 @@ class PosterAnimationListener implements Animation.AnimationListener {
 	}
 
 	/**
-	 * The view must be a FrameLayout holding the caption and image ids; only the background is
+	 * The view must hold the caption and image ids; only the background is
 	 * optional.
 	 */
 	public void onAnimationEnd(Animation arg0) {
-		View view1 = ((FrameLayout) view)
+		View view1 = view
 				.findViewById(R.id.history_movie_bg);
 		if (view1 != null)
 			view1.setVisibility(View.VISIBLE);
-		((ScrollTextView) ((FrameLayout) view)
+		((ScrollTextView) view
 				.findViewById(R.id.history_movie_textview))
 				.setTextViewFocuse(focused);
 
-		((FrameLayout) view).findViewById(R.id.history_movie_image)
+		view.findViewById(R.id.history_movie_image)
 				.setPadding(2, 2, 2, 2);
 	}
 

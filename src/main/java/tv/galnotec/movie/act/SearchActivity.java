@@ -363,9 +363,9 @@ public class SearchActivity extends BaseActivity implements
 				scaleAnimation = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				// hide background image
-				View bgView = ((FrameLayout) arg0).findViewById(R.id.history_movie_bg);
+				View bgView = arg0.findViewById(R.id.history_movie_bg);
 				if (bgView != null) { bgView.setVisibility(View.GONE); }
-				((FrameLayout) arg0).findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+				arg0.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 			}
 			scaleAnimation.setDuration(200L);
 			scaleAnimation.setFillAfter(true);

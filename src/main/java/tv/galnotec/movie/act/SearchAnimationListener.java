@@ -2,7 +2,6 @@ package tv.galnotec.movie.act;
 
 import android.view.View;
 import android.view.animation.Animation;
-import android.widget.FrameLayout;
 
 import tv.galnotec.movie.R;
 
@@ -19,12 +18,12 @@ class SearchAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        // view must be a FrameLayout, or this cast throws. The background view is optional.
-        View bg = ((FrameLayout) view).findViewById(R.id.history_movie_bg);
+        // The background view is optional.
+        View bg = view.findViewById(R.id.history_movie_bg);
         if (bg != null) {
             bg.setVisibility(View.VISIBLE);
         }
-        View imgView = ((FrameLayout) view)
+        View imgView = view
                 .findViewById(R.id.history_movie_image);
         // Unlike the background, the image view is not null-checked, so the layout must contain
         // history_movie_image.

@@ -207,10 +207,10 @@ public void onFocusChange(View arg0, boolean arg1) {
 			scaleAnimation = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			// hide background image
-			View bgView = ((FrameLayout) arg0).findViewById(R.id.history_movie_bg);
+			View bgView = arg0.findViewById(R.id.history_movie_bg);
 			if (bgView != null) { bgView.setVisibility(View.GONE); }
-			((ScrollTextView) ((FrameLayout) arg0).findViewById(R.id.history_movie_textview)).setTextViewFocuse(arg1);
-			((FrameLayout) arg0).findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+			((ScrollTextView) arg0.findViewById(R.id.history_movie_textview)).setTextViewFocuse(arg1);
+			arg0.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 		}
 		scaleAnimation.setDuration(200L);
 		scaleAnimation.setFillAfter(true);
