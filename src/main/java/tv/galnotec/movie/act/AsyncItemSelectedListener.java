@@ -3,8 +3,6 @@ package tv.galnotec.movie.act;
 import android.view.View;
 import android.widget.AdapterView;
 
-import tv.galnotec.movie.net.Movie;
-
 class AsyncItemSelectedListener implements AdapterView.OnItemSelectedListener {
     AsyncItemSelectedListener(Act_Async act_Async) {
         this.owner = act_Async;
@@ -17,7 +15,7 @@ class AsyncItemSelectedListener implements AdapterView.OnItemSelectedListener {
 			long id) {
 			// The position wraps by list size, so position 12 in a list of 10 picks item 2. The
 			// list must not be empty.
-			owner.currentMovie = (Movie) owner.movies.get(position % owner.movies.size());
+			owner.currentMovie = owner.movies.get(position % owner.movies.size());
 			owner.showMovie(owner.currentMovie);
 			view.requestFocus();
 	}

@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import tv.galnotec.movie.R;
-import tv.galnotec.movie.net.Movie;
 
 /**
  * Endless gallery: every position maps back modulo the movie count. For example, position 7 with 3
@@ -48,10 +47,10 @@ class MovieGalleryAdapter extends BaseAdapter {
 					.findViewById(R.id.async_item_gallery);
 			activity.imageLoader.displayImage(
 					imageview,
-					((Movie) activity.movies.get(position
-							% activity.movies.size())).getMovieImage());
+					activity.movies.get(position
+							% activity.movies.size()).getMovieImage());
 			// Definition 5 gets the async_ts badge; other values keep the layout's default.
-			if (((Movie) activity.movies.get(position % activity.movies.size()))
+			if (activity.movies.get(position % activity.movies.size())
 					.getDefinition() == 5)
 				view.findViewById(R.id.async_item_ts).setBackgroundResource(
 						R.drawable.async_ts);

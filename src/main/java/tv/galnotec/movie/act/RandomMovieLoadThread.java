@@ -1,7 +1,5 @@
 package tv.galnotec.movie.act;
 
-import tv.galnotec.movie.net.Movie;
-
 class RandomMovieLoadThread extends Thread {
 	final Act_Random activity;
 
@@ -22,7 +20,7 @@ class RandomMovieLoadThread extends Thread {
 			if (activity.movieIndex >= activity.movies.size()) {
 				activity.movieIndex = 0;
 			}
-			activity.currentMovie = (Movie) activity.movies
+			activity.currentMovie = activity.movies
 					.get(activity.movieIndex);
 			if (activity.currentMovie != null)
 				activity.handler.sendEmptyMessage(2);
