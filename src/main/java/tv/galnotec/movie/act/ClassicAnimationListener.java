@@ -9,10 +9,10 @@ class ClassicAnimationListener implements Animation.AnimationListener {
 	private final View view;
 	final ClassicActivity activity;
 
-	ClassicAnimationListener(ClassicActivity classicactivity, View view1) {
+	ClassicAnimationListener(ClassicActivity classicactivity, View view) {
 		super();
 		activity = classicactivity;
-		view = view1;
+		this.view = view;
 	}
 
 	public void onAnimationStart(Animation arg0) {
@@ -24,9 +24,9 @@ class ClassicAnimationListener implements Animation.AnimationListener {
 	 * optional. Both images get a 2-pixel inset.
 	 */
 	public void onAnimationEnd(Animation arg0) {
-		View view1 = view.findViewById(R.id.history_movie_bg);
-		if (view1 != null)
-			view1.setVisibility(View.VISIBLE);
+		View bg = view.findViewById(R.id.history_movie_bg);
+		if (bg != null)
+			bg.setVisibility(View.VISIBLE);
 		view.findViewById(R.id.history_movie_image)
 				.setPadding(2, 2, 2, 2);
 		view.findViewById(R.id.imgDef).setPadding(2, 2, 2, 2);

@@ -13,10 +13,10 @@ class DialogButtonClickListener implements ClickCallback {
 	private final boolean finishOnClick;
 	final BaseActivity activity;
 
-	DialogButtonClickListener(BaseActivity baseactivity, boolean flag) {
+	DialogButtonClickListener(BaseActivity baseactivity, boolean finishOnClick) {
 		super();
 		activity = baseactivity;
-		finishOnClick = flag;
+		this.finishOnClick = finishOnClick;
 	}
 
 	@Override

@@ -7,10 +7,10 @@ class InstallClickListener implements View.OnClickListener {
 	private final Dialog dialog;
 	final Act_Main activity;
 
-	InstallClickListener(Act_Main actmain, Dialog dialog1) {
+	InstallClickListener(Act_Main actmain, Dialog dialog) {
 		super();
 		activity = actmain;
-		dialog = dialog1;
+		this.dialog = dialog;
 	}
 
 	@Override

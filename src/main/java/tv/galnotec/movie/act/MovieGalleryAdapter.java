@@ -18,10 +18,10 @@ class MovieGalleryAdapter extends BaseAdapter {
 	final Act_Async activity;
 
 
-	public MovieGalleryAdapter(Act_Async actAsync2, Context context1) {
+	public MovieGalleryAdapter(Act_Async actAsync, Context context) {
 		super();
-		activity = actAsync2;
-		context = context1;
+		activity = actAsync;
+		this.context = context;
 	}
 
 	/**

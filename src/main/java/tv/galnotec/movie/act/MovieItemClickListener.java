@@ -10,11 +10,11 @@ class MovieItemClickListener implements View.OnClickListener {
 	final VipMovieListActivity activity;
 	private final Movie movie;
 
-	MovieItemClickListener(VipMovieListActivity vipmoviedetailactivity,
-			Movie movie1) {
+	MovieItemClickListener(VipMovieListActivity vipMovieListActivity,
+			Movie movie) {
 		super();
-		activity = vipmoviedetailactivity;
-		movie = movie1;
+		activity = vipMovieListActivity;
+		this.movie = movie;
 	}
 
 	/**

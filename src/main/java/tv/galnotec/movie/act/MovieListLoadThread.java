@@ -5,9 +5,9 @@ import tv.galnotec.movie.net.XiaoVLoader;
 class MovieListLoadThread extends Thread {
 	final VipMovieListActivity activity;
 
-	MovieListLoadThread(VipMovieListActivity vipmoviedetailactivity) {
+	MovieListLoadThread(VipMovieListActivity vipMovieListActivity) {
 		super();
-		activity = vipmoviedetailactivity;
+		activity = vipMovieListActivity;
 	
 	}
 

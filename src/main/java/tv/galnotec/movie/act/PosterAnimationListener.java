@@ -15,14 +15,14 @@ class PosterAnimationListener implements Animation.AnimationListener {
 	private final boolean focused;
 	final VipMovieListActivity activity;
 
-	PosterAnimationListener(VipMovieListActivity vipmoviedetailactivity,
-			View view1, boolean flag) {
+	PosterAnimationListener(VipMovieListActivity vipMovieListActivity,
+			View view, boolean focused) {
 		super();
-		activity = vipmoviedetailactivity;
+		activity = vipMovieListActivity;
 	
 		
-		view = view1;
-		focused = flag;
+		this.view = view;
+		this.focused = focused;
 	}
 
 	/**
@@ -30,10 +30,10 @@ class PosterAnimationListener implements Animation.AnimationListener {
 	 * optional.
 	 */
 	public void onAnimationEnd(Animation arg0) {
-		View view1 = view
+		View bg = view
 				.findViewById(R.id.history_movie_bg);
-		if (view1 != null)
-			view1.setVisibility(View.VISIBLE);
+		if (bg != null)
+			bg.setVisibility(View.VISIBLE);
 		((ScrollTextView) view
 				.findViewById(R.id.history_movie_textview))
 				.setTextViewFocuse(focused);

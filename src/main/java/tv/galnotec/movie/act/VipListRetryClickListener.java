@@ -5,9 +5,9 @@ import android.view.View;
 class VipListRetryClickListener implements View.OnClickListener {
 	final VipMovieListActivity activity;
 
-	VipListRetryClickListener(VipMovieListActivity vipmoviedetailactivity) {
+	VipListRetryClickListener(VipMovieListActivity vipMovieListActivity) {
 		super();
-		activity = vipmoviedetailactivity;
+		activity = vipMovieListActivity;
 	}
 
 	/**
