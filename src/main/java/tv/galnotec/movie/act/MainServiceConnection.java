@@ -17,8 +17,8 @@ class MainServiceConnection implements ServiceConnection {
 	/**
 	 * The binder is cast to LocalBinder, so this works only for a service in the same process.
 	 */
-	public void onServiceConnected(ComponentName arg0, IBinder arg1) {
-		LocalBinder binder = (LocalBinder) arg1;
+	public void onServiceConnected(ComponentName name, IBinder service) {
+		LocalBinder binder = (LocalBinder) service;
 		activity.messageService = binder.getService();
 	
 	}
@@ -26,7 +26,7 @@ class MainServiceConnection implements ServiceConnection {
 	/**
 	 * Cleared on disconnect, so callers must null-check messageService.
 	 */
-	public void onServiceDisconnected(ComponentName arg0) {
+	public void onServiceDisconnected(ComponentName name) {
 		activity.messageService = null;
 	}
 }

@@ -347,29 +347,29 @@ public class SearchActivity extends BaseActivity implements
 	}
 
 	/** when the focus is changed, certain cell and display status will change as well */
-	public void onFocusChange(View arg0, boolean arg1) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		// animation with focus change
 		ScaleAnimation scaleAnimation = null;
-		if (arg0 != null) {
-			if (arg1) {
+		if (v != null) {
+			if (hasFocus) {
 				gridFocused = true;
 				// Grows the cell 10% around its center. The fill-after setting keeps the enlarged
 				// size once the 200 ms run ends.
 				scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
-				scaleAnimation.setAnimationListener(new SearchAnimationListener(this, arg0));
+				scaleAnimation.setAnimationListener(new SearchAnimationListener(this, v));
 			} else {
 				gridFocused = false;
 				scaleAnimation = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 						Animation.RELATIVE_TO_SELF, 0.5f);
 				// hide background image
-				View bgView = arg0.findViewById(R.id.history_movie_bg);
+				View bgView = v.findViewById(R.id.history_movie_bg);
 				if (bgView != null) { bgView.setVisibility(View.GONE); }
-				arg0.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+				v.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 			}
 			scaleAnimation.setDuration(200L);
 			scaleAnimation.setFillAfter(true);
-			arg0.startAnimation(scaleAnimation);
+			v.startAnimation(scaleAnimation);
 		}
 	}
 

@@ -235,14 +235,14 @@ public class SpecialMainActivity extends BaseActivity implements
 		img.setVisibility(View.INVISIBLE);
 	}
 
-	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// show special page with the group data
-		if (arg1 == null)
+		if (view == null)
 			return;
 
 		// The position indexes groups directly, so groups must match the adapter's items in the
 		// same order.
-		MovieGroup group = groups.get(arg2);
+		MovieGroup group = groups.get(position);
 		int categoryID = group.getCategoryID();
 		// Category 6 opens SpecialListActivity with the group id and image. Every other category
 		// opens VipMovieListActivity with the id and name. The keys must match what those screens
@@ -266,16 +266,16 @@ public class SpecialMainActivity extends BaseActivity implements
 		}
 	}
 
-	public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-			long arg3) {
+	public void onItemSelected(AdapterView<?> parent, View view, int position,
+			long id) {
 		// Keeps only one item marked selected. The first time, the view is also given focus.
 		if (this.selectedView != null) {
 			this.selectedView.setSelected(false);
 		} else {
-			arg1.requestFocus();
-			arg1.setSelected(false);
+			view.requestFocus();
+			view.setSelected(false);
 		}
-		this.selectedView = arg1;
+		this.selectedView = view;
 		this.selectedView.setSelected(true);
 	}
 

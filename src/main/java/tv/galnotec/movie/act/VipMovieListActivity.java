@@ -195,26 +195,26 @@ private void setDefinitionBadge(Movie movie, FrameLayout layContainer) {
  * Scales a poster up 10% on focus and back down when focus is lost. On focus,
  * PosterAnimationListener receives the focus flag.
  */
-public void onFocusChange(View arg0, boolean arg1) {
+public void onFocusChange(View v, boolean hasFocus) {
 	// animation with focus change
 	ScaleAnimation scaleAnimation = null;
-	if (arg0 != null) {
-		if (arg1) {
+	if (v != null) {
+		if (hasFocus) {
 			scaleAnimation = new ScaleAnimation(1.0f, 1.1f, 1.0f, 1.1f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
-			scaleAnimation.setAnimationListener(new PosterAnimationListener(this, arg0, arg1));
+			scaleAnimation.setAnimationListener(new PosterAnimationListener(this, v, hasFocus));
 		} else {
 			scaleAnimation = new ScaleAnimation(1.1f, 1.0f, 1.1f, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.5f);
 			// hide background image
-			View bgView = arg0.findViewById(R.id.history_movie_bg);
+			View bgView = v.findViewById(R.id.history_movie_bg);
 			if (bgView != null) { bgView.setVisibility(View.GONE); }
-			((ScrollTextView) arg0.findViewById(R.id.history_movie_textview)).setTextViewFocuse(arg1);
-			arg0.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
+			((ScrollTextView) v.findViewById(R.id.history_movie_textview)).setTextViewFocuse(hasFocus);
+			v.findViewById(R.id.history_movie_image).setPadding(0, 0, 0, 0);
 		}
 		scaleAnimation.setDuration(200L);
 		scaleAnimation.setFillAfter(true);
-		arg0.startAnimation(scaleAnimation);
+		v.startAnimation(scaleAnimation);
 	}
 }
 	/** show loading progress */
