@@ -13,13 +13,13 @@ import tv.galnotec.movie.model.HistoryItem;
  */
 class HistoryMovieClickListener implements View.OnClickListener {
 	HistoryMovieClickListener(HistoryActivity historyActivity,
-			HistoryItem movieInfo) {
+			HistoryItem item) {
 		this.activity = historyActivity;
-		this.movieInfo = movieInfo;
+		this.item = item;
 	}
 
 	final HistoryActivity activity;
-	private final HistoryItem movieInfo;
+	private final HistoryItem item;
 
 	@Override
 	public void onClick(View v) {
@@ -27,7 +27,7 @@ class HistoryMovieClickListener implements View.OnClickListener {
 		// latest-movie click.
 		Bundle bundle = new Bundle();
 		Intent intent = new Intent(activity, DetailsMainActivity.class);
-		bundle.putInt("movieId", movieInfo.getMid());
+		bundle.putInt("movieId", item.getMid());
 		intent.putExtras(bundle);
 		activity.startActivity(intent);
 	}
