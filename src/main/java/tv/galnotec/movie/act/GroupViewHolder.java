@@ -6,12 +6,12 @@ import tv.galnotec.movie.view.ScrollTextView;
 
 class GroupViewHolder {
 
-	final MovieGroupAdapter adp;
+	final MovieGroupAdapter adapter;
 
-	GroupViewHolder(MovieGroupAdapter p) {
+	GroupViewHolder(MovieGroupAdapter adapter) {
 
 		// Created once per inflated item view and kept as its tag for reuse.
-		this.adp = p;
+		this.adapter = adapter;
 	}
 
 	ImageView imageView;

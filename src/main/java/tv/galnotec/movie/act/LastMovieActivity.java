@@ -139,11 +139,11 @@ public class LastMovieActivity extends BaseActivity implements View.OnClickListe
 		bindFocusListeners(specialLayout);
 	}
 
-	private void bindFocusListeners(FrameLayout syncLayout2) {
+	private void bindFocusListeners(FrameLayout section) {
 		// Assumes each section holds at least six FrameLayout children; fewer makes getChildAt
 		// return null and throws.
 		for (int i = 0; i < 6; i++) {
-			FrameLayout child = (FrameLayout) syncLayout2.getChildAt(i);
+			FrameLayout child = (FrameLayout) section.getChildAt(i);
 			child.setOnFocusChangeListener(this);
 		}
 	}

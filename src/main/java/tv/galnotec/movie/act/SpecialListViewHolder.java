@@ -5,12 +5,12 @@ import android.widget.TextView;
 
 class SpecialListViewHolder{
 	
-	final SpecialListAdapter adp;
+	final SpecialListAdapter adapter;
 	
-	SpecialListViewHolder(SpecialListAdapter p){
+	SpecialListViewHolder(SpecialListAdapter adapter){
 		
 		// Created once per inflated item view and kept as its tag for reuse.
-		this.adp = p;
+		this.adapter = adapter;
 	}
 	
 	ImageView imageView;
