@@ -39,7 +39,7 @@ public class MovieGroupAdapter extends BaseAdapter {
      */
     private ImageCache displayConfig;
     /**
-     * Single-letter loader type; see configureImages for how it is set up.
+     * The image loader; see configureImages for how it is set up.
      */
     private ImageLoader imageLoader;
     /**
@@ -52,22 +52,22 @@ public class MovieGroupAdapter extends BaseAdapter {
         context = con;
 
         placeholderRes = placeHolder;
-        // The same placeholder resource is passed as both imageSize and failSize.
+        // The same placeholder resource is passed as both loadingImage and failedImage.
         configureImages(placeHolder, placeHolder, true, con);
     }
 
     /**
      * Configure the image loader
      */
-    public void configureImages(int imageSize, int failSize, boolean maximumSize,
+    public void configureImages(int loadingImage, int failedImage, boolean useSDCard,
             Context context) {
-        this.displayConfig = new ImageCache(context, maximumSize);
+        this.displayConfig = new ImageCache(context, useSDCard);
         imageLoader = this.displayConfig.getLoader();
-        imageLoader.setLoadingImage(imageSize);
-        // imageSize goes to b first; failSize then replaces it unless failSize is -1.
-        imageLoader.setLoadFailedImage(imageSize);
-        if (failSize != -1) {
-            imageLoader.setLoadFailedImage(failSize);
+        imageLoader.setLoadingImage(loadingImage);
+        // failedImage replaces loadingImage as the failed image unless it is -1.
+        imageLoader.setLoadFailedImage(loadingImage);
+        if (failedImage != -1) {
+            imageLoader.setLoadFailedImage(failedImage);
         }
     }
 
