@@ -236,25 +236,25 @@ public class Act_Main extends BaseActivity implements View.OnClickListener,TabSe
 
 		window.setAttributes(params);
 
-		Button btnAsyncContinue = (Button) dialog.findViewById(R.id.btn_update);
+		Button btnUpdate = (Button) dialog.findViewById(R.id.btn_update);
 		TextView txtVersion = (TextView) dialog.findViewById(R.id.txt_version);
 		txtVersion.setText(getVersionName());
-		btnAsyncContinue.setOnClickListener(new InstallClickListener(this,
+		btnUpdate.setOnClickListener(new InstallClickListener(this,
 				dialog));
 		if (latestVersion != null) {
 			// Version names are compared part by part as numbers. Install is enabled only when
 			// the installed version is older than the latest one.
 			if (UpdateManager.compareVersions(this.getVersionName(), latestVersion.getVersionName()) < 0) {
-				btnAsyncContinue.setEnabled(true);
+				btnUpdate.setEnabled(true);
 			} else {
-				btnAsyncContinue.setEnabled(false);
-				btnAsyncContinue.setText(R.string.soft_update_lastest);
-				btnAsyncContinue.setBackgroundColor(Color.TRANSPARENT);
+				btnUpdate.setEnabled(false);
+				btnUpdate.setText(R.string.soft_update_lastest);
+				btnUpdate.setBackgroundColor(Color.TRANSPARENT);
 			}
 		} else {
-			btnAsyncContinue.setEnabled(false);
-			btnAsyncContinue.setText(R.string.soft_update_lastest);
-			btnAsyncContinue.setBackgroundColor(Color.TRANSPARENT);
+			btnUpdate.setEnabled(false);
+			btnUpdate.setText(R.string.soft_update_lastest);
+			btnUpdate.setBackgroundColor(Color.TRANSPARENT);
 		}
 		dialog.show();
 	}
