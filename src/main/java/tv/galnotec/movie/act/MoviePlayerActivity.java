@@ -66,9 +66,9 @@ public class MoviePlayerActivity extends BaseActivity {
     private TextView durationView;
     int videoWidth;
     int videoHeight;
-    int frameCounter;
-    int retryCount;
-    int resetCount;
+    int surfaceWidth;
+    int surfaceHeight;
+    int bufferPercent;
 
     boolean controlsVisible;
     boolean seekEnabled;
@@ -673,7 +673,7 @@ public class MoviePlayerActivity extends BaseActivity {
             mediaPlayer.setOnErrorListener(errorListener);
             mediaPlayer.setOnBufferingUpdateListener(bufferingListener);
 
-            resetCount = 0;
+            bufferPercent = 0;
 
             // A null videoUri selects segmented mode and the current segment's URL.
             if (this.videoUri == null) {

@@ -17,8 +17,8 @@ class PlayerBufferingListener implements MediaPlayer.OnBufferingUpdateListener {
     @Override
     public void onBufferingUpdate(MediaPlayer mp, int percent) {
         // 缓冲进度百分比
-        activity.resetCount = percent;
-        // The percent, 0 to 100, is stored in resetCount before the activity is notified.
+        activity.bufferPercent = percent;
+        // The percent, 0 to 100, is stored in bufferPercent before the activity is notified.
         activity.onBufferingUpdate(mp, percent);
     }
 

@@ -57,9 +57,9 @@ class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
         // A size change here triggers surfaceChanged, which starts playback once the sizes match.
         activity.surfaceView.getHolder().setFixedSize(activity.videoWidth,
                 activity.videoHeight);
-        // frameCounter and retryCount hold the surface width and height from the last
+        // surfaceWidth and surfaceHeight hold the surface size from the last
         // surfaceChanged.
-        if (activity.frameCounter == activity.videoWidth && activity.retryCount == activity.videoHeight) {
+        if (activity.surfaceWidth == activity.videoWidth && activity.surfaceHeight == activity.videoHeight) {
             // We didn't actually change the size (it was already at the size
             // we need), so we won't get a "surface changed" callback, so
             // start the video here instead of in the callback.

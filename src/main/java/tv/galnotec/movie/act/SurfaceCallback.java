@@ -17,10 +17,10 @@ class SurfaceCallback implements SurfaceHolder.Callback {
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width,
             int height) {
-        // frameCounter and retryCount store the surface size; PlayerPreparedListener compares them
+        // surfaceWidth and surfaceHeight store the surface size; PlayerPreparedListener compares them
         // with the video size.
-        activity.frameCounter = width;
-        activity.retryCount = height;
+        activity.surfaceWidth = width;
+        activity.surfaceHeight = height;
         // 3: playing
         boolean isValidState = (activity.targetState == 3);
         boolean hasValidSize = (activity.videoWidth == width && activity.videoHeight == height);
