@@ -155,14 +155,14 @@ public class MoviePlayerActivity extends BaseActivity {
         }
 
         // Several URLs mean segmented playback. Each duration string is in seconds, so "312.5"
-        // becomes 312500 ms in position. segmentDurations needs one entry per URL. With a single
+        // becomes 312500 ms in duration. segmentDurations needs one entry per URL. With a single
         // URL only index 0 is used, and an empty list throws.
         if (movieInfo.getPlayUrls().size() > 1) {
             segments = new ArrayList<PlaybackSource>();
             for (int i = 0; i < movieInfo.getPlayUrls().size(); i++) {
                 PlaybackSource source = new PlaybackSource(this);
                 source.url = movieInfo.getPlayUrls().get(i);
-                source.position = (int)(Double.parseDouble(movieInfo.getSegmentDurations().get(i)) * 1000);
+                source.duration = (int)(Double.parseDouble(movieInfo.getSegmentDurations().get(i)) * 1000);
                 segments.add(source);
             }
 
@@ -231,7 +231,7 @@ public class MoviePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Picks the segment whose cumulative end passes absolutePosition. Each segment's position
+     * Picks the segment whose cumulative end passes absolutePosition. Each segment's duration
      * field holds its length in ms. With lengths 300000, 300000 and 300000, position 450000 gives
      * index 1. Returns true only when currentSegment actually changes. A position at or past the
      * total leaves currentSegment alone and returns false. The loop runs over segmentUrls, so
@@ -243,7 +243,7 @@ public class MoviePlayerActivity extends BaseActivity {
 
         for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
             PlaybackSource segment = (PlaybackSource)segments.get(i);
-            offset += segment.position;
+            offset += segment.duration;
 
             if((offset - absolutePosition) > 0) {
                 if(currentSegment != i) {
@@ -268,7 +268,7 @@ public class MoviePlayerActivity extends BaseActivity {
 
 		for (int i = 0; i < currentSegment; ++i) {
 			PlaybackSource segment = segments.get(i);
-			offset += segment.position;
+			offset += segment.duration;
 		}
 		return offset;
 	}
@@ -284,13 +284,13 @@ public class MoviePlayerActivity extends BaseActivity {
 
         for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
             PlaybackSource segment = (PlaybackSource)segments.get(i);
-            offset += segment.position;
+            offset += segment.duration;
 
             if((offset - absolutePosition) > 0) {
                 segmentPosition = absolutePosition;
 
                 if(i != 0) {
-                    segmentPosition -= offset - segment.position;
+                    segmentPosition -= offset - segment.duration;
                 }
 
                 break;

@@ -6,12 +6,12 @@ package tv.galnotec.movie.act;
 class PlaybackSource {
         final MoviePlayerActivity activity;
 	public String url;
-	public int position; // position to start playing
+	public int duration; // segment length in ms
 
 	public PlaybackSource(MoviePlayerActivity parent) {
 	        this.activity = parent;
 		url = null;
-		// -1 means no start position has been chosen yet.
-		position = -1;
+		// -1 means no length has been set yet.
+		duration = -1;
 	}
 }
