@@ -377,8 +377,8 @@ public class MoviePlayerActivity extends BaseActivity {
 		historyDatabase.saveHistory(historyItem);
 	}
 	
-	private void startPlayUrl(int sourceId, String url, String time) {
-		PlayUrlThread pt = new PlayUrlThread(this, sourceId, url, time);
+	private void reportPlay(int movieId, String movieName, String position) {
+		PlayReportThread pt = new PlayReportThread(this, movieId, movieName, position);
 		
 		pt.start();
 	}
@@ -471,9 +471,9 @@ public class MoviePlayerActivity extends BaseActivity {
 							.getResourceUrl(), position, movieInfo.getEpisode(),
 					movieInfo.getSourceName());
 			
-			// startPlayUrl runs at most once per activity instance, on the first non-zero save.
+			// reportPlay runs at most once per activity instance, on the first non-zero save.
 			if (!historyRecorded) {
-			    startPlayUrl(movieInfo.getMovieId(), movieInfo.getMovieName(), formatTime(position));
+			    reportPlay(movieInfo.getMovieId(), movieInfo.getMovieName(), formatTime(position));
 			    
 			    historyRecorded = !historyRecorded;
 			}
