@@ -415,12 +415,12 @@ public class MoviePlayerActivity extends BaseActivity {
 		finish();
 	}
 
-	private void showPlayList(boolean fallback) {
-		showPlayListDialog(fallback, false);
+	private void showPlayList(boolean seekOnStart) {
+		showPlayListDialog(seekOnStart, false);
 	}
 
-	void showPlayListDialog(final boolean fallback, final boolean activateFirst) {
-		new LoadPlayList(this, new ResourceLoadCallback(this, fallback, activateFirst), true, movieInfo,
+	void showPlayListDialog(final boolean seekOnStart, final boolean sourceChanged) {
+		new LoadPlayList(this, new ResourceLoadCallback(this, seekOnStart, sourceChanged), true, movieInfo,
 				mediaPlayer).show();
 	}
 

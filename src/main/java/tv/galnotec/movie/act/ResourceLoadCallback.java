@@ -4,15 +4,15 @@ import tv.galnotec.movie.model.MovieInfo;
 import tv.galnotec.movie.model.MovieInfoCallback;
 
 class ResourceLoadCallback implements MovieInfoCallback {
-	ResourceLoadCallback(MoviePlayerActivity moviePlayerActivity, boolean autoPlay, boolean changeSource) {
+	ResourceLoadCallback(MoviePlayerActivity moviePlayerActivity, boolean seekOnStart, boolean sourceChanged) {
 		this.activity = moviePlayerActivity;
-		this.autoPlay = autoPlay;
-		this.clearList = changeSource;
+		this.seekOnStart = seekOnStart;
+		this.sourceChanged = sourceChanged;
 	}
 
 	final MoviePlayerActivity activity;
-	private final boolean autoPlay;
-	private final boolean clearList;
+	private final boolean seekOnStart;
+	private final boolean sourceChanged;
 	
 	@Override
 	public void onMovieInfoLoaded(MovieInfo movie) {
@@ -22,11 +22,11 @@ class ResourceLoadCallback implements MovieInfoCallback {
 			activity.handler.removeMessages(7);
 			activity.movieInfo = movie;		
 			
-			activity.seekOnStart = autoPlay;
+			activity.seekOnStart = seekOnStart;
 			activity.handler.sendEmptyMessage(8);
 			// On a source change, old segments are dropped and the dialog is rebound to the new
 			// info.
-			if (clearList) {
+			if (sourceChanged) {
 				if (activity.segments != null) {
 					activity.segments.clear();
 				}
