@@ -429,11 +429,11 @@ public class MoviePlayerActivity extends BaseActivity {
 	}
 
 	/**
-	 * i is 0 for an ordinary save and -1 on completion. A single source stores -1 on completion or
+	 * defaultPosition is 0 for an ordinary save and -1 on completion. A single source stores -1 on completion or
 	 * when under 10 s remain, so the next start is not resumed at the end. A position of 0 writes
 	 * nothing.
 	 */
-	private void recordPosition(int i) {
+	private void recordPosition(int defaultPosition) {
 		if (movieInfo == null)
 			return;
 
@@ -452,7 +452,7 @@ public class MoviePlayerActivity extends BaseActivity {
 				position = mediaPlayer.getCurrentPosition();
 			}
 		} else {
-			if (mediaPlayer != null && i != -1) {
+			if (mediaPlayer != null && defaultPosition != -1) {
 				int tmpPosition = mediaPlayer.getCurrentPosition();
 				int duration = mediaPlayer.getDuration();
 				if (duration - tmpPosition < 10000) {
@@ -461,7 +461,7 @@ public class MoviePlayerActivity extends BaseActivity {
 					position = tmpPosition;
 				}
 			} else {
-				position = i;
+				position = defaultPosition;
 			}
 		}
 
@@ -741,13 +741,13 @@ public class MoviePlayerActivity extends BaseActivity {
     /**
      * The player is reset before release. Passing true also clears targetState.
      */
-    void releasePlayer(boolean b) {
+    void releasePlayer(boolean clearTargetState) {
         if(mediaPlayer != null) {
             mediaPlayer.reset();
             mediaPlayer.release();
             mediaPlayer = null;
             playerState = 0;
-            if(b) {
+            if(clearTargetState) {
                 targetState = 0;
             }
         }
@@ -855,19 +855,19 @@ public class MoviePlayerActivity extends BaseActivity {
      * Before the player is ready the target is only stored in pendingSeek. Once ready, paused
      * playback is started after seeking.
      */
-    public void seekTo(int i) {
+    public void seekTo(int position) {
         resetBufferState();
         showLoading();
 
         if(isPlayerReady()) {
-            mediaPlayer.seekTo(i);
+            mediaPlayer.seekTo(position);
             this.pendingSeek = 0;
 
             if(!isPlaying()) {
                 startPlayer();
             }
         } else {
-            this.pendingSeek = i;
+            this.pendingSeek = position;
         }
     }
 
@@ -889,13 +889,13 @@ public class MoviePlayerActivity extends BaseActivity {
      * stretches to the screen. With no known video height, it retries in 1 s through
      * stateSurfaceError, which reloads the saved mode.
      */
-    public void setSurfaceMode(int code) {
+    public void setSurfaceMode(int mode) {
 		int displayWidth = display.getWidth();
 		int displayHeight = display.getHeight();
 		int screenWidth = displayWidth;
 		int screenHeight = displayHeight;
         
-		Log.v("setSurfaceMode", "" + code + "," + displayWidth + "," + displayHeight);
+		Log.v("setSurfaceMode", "" + mode + "," + displayWidth + "," + displayHeight);
         
         if (videoHeight == 0) {
             sendDelayedMessage(stateSurfaceError, 1000);
@@ -925,7 +925,7 @@ public class MoviePlayerActivity extends BaseActivity {
             
             double displayRatio = (double)displayWidth / displayHeight;
             
-            switch(code) {
+            switch(mode) {
                 case 1:
                     width = displayWidth;
                     height = (int)(width / sourceRatio);
@@ -1173,15 +1173,15 @@ public class MoviePlayerActivity extends BaseActivity {
 		if (movieInfo != null
 				&& !movieInfo.getSourceName().equalsIgnoreCase("pps")) {
 
-			String movieTitle = movieInfo.getPlayType();
-			int sourceId = movieInfo.getMovieId();
+			String playType = movieInfo.getPlayType();
+			int movieId = movieInfo.getMovieId();
 			int episode = movieInfo.getEpisode();
 			HistoryDatabase database = HistoryDatabase.getInstance(this);
-			HistoryItem item = database.queryHistory(sourceId, episode, movieTitle);
-			if (item != null && movieTitle.equalsIgnoreCase(item.getPluginUrl())) {
-				int site = item.getLastPlayTime();
+			HistoryItem item = database.queryHistory(movieId, episode, playType);
+			if (item != null && playType.equalsIgnoreCase(item.getPluginUrl())) {
+				int lastPlayTime = item.getLastPlayTime();
 
-				if (site != 0) {
+				if (lastPlayTime != 0) {
 					position = item.getLastPlayTime();
 				}
 			}
@@ -1340,16 +1340,16 @@ public class MoviePlayerActivity extends BaseActivity {
 
     private BroadcastReceiver connectivityReceiver = new ConnectivityReceiver(this);
 
-    protected final boolean hasMessage(int i) {
-        return handler.hasMessages(i);
+    protected final boolean hasMessage(int what) {
+        return handler.hasMessages(what);
     }
 
-    protected final void sendDelayedMessage(int i, long j) {
-        handler.sendEmptyMessageDelayed(i, j);
+    protected final void sendDelayedMessage(int what, long delayMillis) {
+        handler.sendEmptyMessageDelayed(what, delayMillis);
     }
 
-    protected final void removeMessage(int i) {
-        handler.removeMessages(i);
+    protected final void removeMessage(int what) {
+        handler.removeMessages(what);
     }
 
     @Override
