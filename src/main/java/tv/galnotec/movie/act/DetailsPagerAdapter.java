@@ -24,14 +24,14 @@ class DetailsPagerAdapter extends android.support.v4.view.PagerAdapter {
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view1 = (View) activity.pageViews.get(position);
+		View view1 = activity.pageViews.get(position);
 		container.addView(view1);
 		return view1;
 	}
 
 	public void destroyItem(ViewGroup container, int position, Object object) {
 
-		container.removeView((View) activity.pageViews.get(position));
+		container.removeView(activity.pageViews.get(position));
 	}
 
 

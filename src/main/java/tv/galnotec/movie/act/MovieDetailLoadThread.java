@@ -1,7 +1,6 @@
 package tv.galnotec.movie.act;
 
 import java.lang.reflect.Type;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,16 +31,16 @@ class MovieDetailLoadThread extends Thread{
 		else
 			try {
 				JSONObject jsonobject = new JSONObject(s);
-				activity.movie = (Movie) Utils.fromJson(s, Movie.class);
+				activity.movie = Utils.fromJson(s, Movie.class);
 				// Both "source" and "relativeList" arrays are required; a missing one throws and
 				// posts 0.
 				JSONArray jsonarray = jsonobject.getJSONArray("source");
 				Type type = (new ResourceListType(this)).getType();
-				activity.resources = (List) Utils
+				activity.resources = Utils
 						.fromJson(jsonarray.toString(), type);
 				JSONArray jsonarray1 = jsonobject.getJSONArray("relativeList");
 				Type type1 = (new MovieListType(this)).getType();
-				activity.relatedMovies = (List) Utils.fromJson(
+				activity.relatedMovies = Utils.fromJson(
 						jsonarray1.toString(), type1);
 				activity.handler2.sendEmptyMessage(1);
 			} catch (Exception exception) {

@@ -242,7 +242,7 @@ public class MoviePlayerActivity extends BaseActivity {
         int offset = 0;
 
         for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
-            PlaybackSource segment = (PlaybackSource)segments.get(i);
+            PlaybackSource segment = segments.get(i);
             offset += segment.duration;
 
             if((offset - absolutePosition) > 0) {
@@ -283,7 +283,7 @@ public class MoviePlayerActivity extends BaseActivity {
         int offset = 0;
 
         for(int i = 0; i < movieInfo.getPlayUrls().size(); ++i) {
-            PlaybackSource segment = (PlaybackSource)segments.get(i);
+            PlaybackSource segment = segments.get(i);
             offset += segment.duration;
 
             if((offset - absolutePosition) > 0) {

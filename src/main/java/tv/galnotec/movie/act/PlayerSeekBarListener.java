@@ -47,7 +47,7 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
         } else {
             // Progress is a percentage of getDuration in milliseconds.
-            newPosition = (int) (activity.seekBar.getProgress()
+            newPosition = (activity.seekBar.getProgress()
                     * activity.mediaPlayer.getDuration() / 100);
             activity.mediaPlayer.seekTo(newPosition);
         }

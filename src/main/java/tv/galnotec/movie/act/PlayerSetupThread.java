@@ -1,7 +1,6 @@
 package tv.galnotec.movie.act;
 
 import tv.galnotec.movie.model.MovieInfo;
-import tv.galnotec.movie.net.Resource;
 
 class PlayerSetupThread extends Thread {
 	final PlayClickListener listener;
@@ -25,10 +24,10 @@ class PlayerSetupThread extends Thread {
 			// Act_Random.
 			Act_Random.playParams = new MovieInfo();
 			Act_Random.playParams.setMovieImage(listener.activity.currentMovie.getMovieImage());
-			Act_Random.playParams.setDefinition(((Resource) listener.activity.resources.get(0))
+			Act_Random.playParams.setDefinition(listener.activity.resources.get(0)
 					.getDefinition());
 			Act_Random.playParams.setMovieName(listener.activity.currentMovie.getMovieName());
-			Act_Random.playParams.setSourceName(((Resource) listener.activity.resources.get(0))
+			Act_Random.playParams.setSourceName(listener.activity.resources.get(0)
 					.getSiteName());
 			Act_Random.playParams.setResources(listener.activity.resources);
 			Act_Random.playParams.prepare();

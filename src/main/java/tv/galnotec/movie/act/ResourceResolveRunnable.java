@@ -9,7 +9,6 @@ import java.util.List;
 
 import tv.galnotec.movie.R;
 import tv.galnotec.movie.model.PlayInfo;
-import tv.galnotec.movie.net.Resource;
 import tv.galnotec.movie.tools.PlayInfoLoader;
 
 /**
@@ -109,7 +108,7 @@ class ResourceResolveRunnable implements Runnable {
 								
 								if(this.playList.retryCount < this.playList.movieInfo.getResources().size() && this.playList.autoPlay){
 									//尝试下个播放源
-									this.playList.movieInfo.setSourceName(((Resource) this.playList.movieInfo.getResources().get(this.playList.retryCount)).getSiteName());
+									this.playList.movieInfo.setSourceName(this.playList.movieInfo.getResources().get(this.playList.retryCount).getSiteName());
 									continue;									
 								}
 								LoadPlayList.playHandler.sendEmptyMessage(0);								
