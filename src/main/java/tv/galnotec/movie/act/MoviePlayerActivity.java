@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
+import android.content.res.Configuration;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
@@ -683,8 +684,8 @@ public class MoviePlayerActivity extends BaseActivity {
             }
 
             mediaPlayer.setDisplay(surfaceHolder);
-            // 3 is AudioManager.STREAM_MUSIC, the same stream the volume keys adjust.
-            mediaPlayer.setAudioStreamType(3);
+            // The same stream the volume keys adjust.
+            mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mediaPlayer.setScreenOnWhilePlaying(true);
             mediaPlayer.prepareAsync();
 
@@ -699,7 +700,7 @@ public class MoviePlayerActivity extends BaseActivity {
             playerState = -1;
             targetState = -1;
 
-            errorListener.onError(mediaPlayer, 1, 0);
+            errorListener.onError(mediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
         }
     }
 
@@ -904,7 +905,7 @@ public class MoviePlayerActivity extends BaseActivity {
         	int height = 0;
         	double sourceRatio = 0.0D;
 
-            boolean isPortrait = getResources().getConfiguration().orientation == 1;
+            boolean isPortrait = getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 
             // width and height are taken along the screen's current orientation
             if(displayWidth > displayHeight && isPortrait
@@ -1113,7 +1114,7 @@ public class MoviePlayerActivity extends BaseActivity {
      * Direction 1 raises and -1 lowers the music stream. Flags 17 are FLAG_SHOW_UI | FLAG_VIBRATE.
      */
     protected void adjustVolume(int direction) {
-        audioManager.adjustSuggestedStreamVolume(direction, 3, 17);
+        audioManager.adjustSuggestedStreamVolume(direction, AudioManager.STREAM_MUSIC, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
     }
 
     /**
@@ -1308,8 +1309,8 @@ public class MoviePlayerActivity extends BaseActivity {
             toast = new Toast(this);
             toast.setView(view);
             toast.setDuration(Toast.LENGTH_SHORT);
-            // 81 is Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, placed 100 px above the bottom.
-            toast.setGravity(81, 0, 100);
+            // Placed 100 px above the bottom.
+            toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
         }
 
         TextView messageView = (TextView) toast.getView().findViewById(R.id.message);
