@@ -98,10 +98,10 @@ public class MoviePlayerActivity extends BaseActivity {
     private final int stateSurfaceError = 4;
     private final int stateBufferTimeout = 5;
     private final int stateHideControls = 6;
-    private final int stateProgressTick = 7;
-    private final int stateReloadSegments = 8;
-    private final int stateResume = 101;
-    private final int stateSeekSegment = 102;
+    final int stateProgressTick = 7;
+    final int stateReloadSegments = 8;
+    final int stateResume = 101;
+    final int stateSeekSegment = 102;
 
     int playerState = 0;
     int targetState = 0;

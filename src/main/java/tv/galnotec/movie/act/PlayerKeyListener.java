@@ -22,14 +22,14 @@ class PlayerKeyListener implements View.OnKeyListener {
 			if (event.getAction() == KeyEvent.ACTION_DOWN){
 				resId = (keycode == KeyEvent.KEYCODE_DPAD_LEFT)? R.drawable.player_rewind : R.drawable.player_forward;
 				// The tip is shown with id 102 on key down and hidden by the same id on key up.
-				activity.getTipLayout().showTip(102, resId);
+				activity.getTipLayout().showTip(activity.stateSeekSegment, resId);
 			}
 				
 			if (event.getAction() == KeyEvent.ACTION_UP) {
-				activity.getTipLayout().hideTip(102);
+				activity.getTipLayout().hideTip(activity.stateSeekSegment);
 				if (activity.mediaPlayer != null
 						&& !activity.mediaPlayer.isPlaying()){
-					activity.getTipLayout().showTip(101, R.drawable.player_resume);
+					activity.getTipLayout().showTip(activity.stateResume, R.drawable.player_resume);
 				}
 			}
 		}

@@ -19,11 +19,11 @@ class ResourceLoadCallback implements MovieInfoCallback {
 		// A null movie changes nothing and leaves a pending message 7 in place.
 		if (movie != null) {
 			// The pending 7 is removed before 8 is sent with the new info.
-			activity.handler.removeMessages(7);
+			activity.handler.removeMessages(activity.stateProgressTick);
 			activity.movieInfo = movie;		
 			
 			activity.seekOnStart = seekOnStart;
-			activity.handler.sendEmptyMessage(8);
+			activity.handler.sendEmptyMessage(activity.stateReloadSegments);
 			// On a source change, old segments are dropped and the dialog is rebound to the new
 			// info.
 			if (sourceChanged) {
