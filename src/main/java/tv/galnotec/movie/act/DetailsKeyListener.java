@@ -16,8 +16,8 @@ class DetailsKeyListener implements android.view.View.OnKeyListener {
 	/**
 	 * Records every key code for TabFocusListener and never consumes the event.
 	 */
-	public boolean onKey(View view, int i, KeyEvent arg2) {
-		activity.position = i;
+	public boolean onKey(View view, int keyCode, KeyEvent event) {
+		activity.lastKeyCode = keyCode;
 		return false;
 	}
 

@@ -42,9 +42,9 @@ public class DetailsMainActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * A second handler, separate from the base class handler.
 	 */
-	Handler handler2 = new DetailsMessageHandler(this);
+	Handler loadHandler = new DetailsMessageHandler(this);
 	
-	int position;
+	int lastKeyCode;
 	/**
 	 * Index of the page shown first; it matches topBar child 1 getting focus in onCreate.
 	 */

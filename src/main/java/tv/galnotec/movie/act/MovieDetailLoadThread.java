@@ -27,7 +27,7 @@ class MovieDetailLoadThread extends Thread{
 	public void run(){
 		String s = (new XiaoVLoader()).getMovie(movieId);
 		if (s == null || s.equals(""))
-			activity.handler2.sendEmptyMessage(0);
+			activity.loadHandler.sendEmptyMessage(0);
 		else
 			try {
 				JSONObject jsonobject = new JSONObject(s);
@@ -42,10 +42,10 @@ class MovieDetailLoadThread extends Thread{
 				Type type1 = (new MovieListType(this)).getType();
 				activity.relatedMovies = Utils.fromJson(
 						jsonarray1.toString(), type1);
-				activity.handler2.sendEmptyMessage(1);
+				activity.loadHandler.sendEmptyMessage(1);
 			} catch (Exception exception) {
 				exception.printStackTrace();
-				activity.handler2.sendEmptyMessage(0);
+				activity.loadHandler.sendEmptyMessage(0);
 			}
 	}
 

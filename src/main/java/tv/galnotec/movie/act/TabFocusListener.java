@@ -15,9 +15,9 @@ class TabFocusListener implements View.OnFocusChangeListener {
 
 	public void onFocusChange(View view, boolean hasFocus) {
 		if (hasFocus) {
-			// position holds the last key code from DetailsKeyListener. After DPAD down, focus
+			// lastKeyCode holds the last key code from DetailsKeyListener. After DPAD down, focus
 			// returns to the current page's tab instead of switching pages.
-			if (activity.position == KeyEvent.KEYCODE_DPAD_DOWN)
+			if (activity.lastKeyCode == KeyEvent.KEYCODE_DPAD_DOWN)
 				activity.topBar.getChildAt(activity.viewPager.getCurrentItem())
 						.requestFocus();
 			else {
