@@ -11,8 +11,8 @@ class AdvertLoadThread extends Thread {
 
 	final LoadPlayList playList;
 
-	AdvertLoadThread(LoadPlayList act_PlayList) {
-		this.playList = act_PlayList;
+	AdvertLoadThread(LoadPlayList playList) {
+		this.playList = playList;
 	}
 
 	@Override

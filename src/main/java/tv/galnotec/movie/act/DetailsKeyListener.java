@@ -6,9 +6,9 @@ import android.view.View;
 class DetailsKeyListener implements android.view.View.OnKeyListener {
 	final DetailsMainActivity activity;
 
-	DetailsKeyListener(DetailsMainActivity detailsmainactivity) {
+	DetailsKeyListener(DetailsMainActivity activity) {
 		super();
-		activity = detailsmainactivity;
+		this.activity = activity;
 	
 		
 	}

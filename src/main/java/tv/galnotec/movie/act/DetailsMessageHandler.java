@@ -11,9 +11,9 @@ import tv.galnotec.movie.view.MovieRelatedLayout;
 class DetailsMessageHandler extends Handler {
 	final DetailsMainActivity activity;
 
-	DetailsMessageHandler(DetailsMainActivity detailsmainactivity) {
+	DetailsMessageHandler(DetailsMainActivity activity) {
 		super();
-		activity = detailsmainactivity;
+		this.activity = activity;
 
 	}
 

@@ -7,9 +7,9 @@ import com.umeng.analytics.MobclickAgent;
 class DetailsPageChangeListener implements android.support.v4.view.ViewPager.OnPageChangeListener {
 	final DetailsMainActivity activity;
 
-	DetailsPageChangeListener(DetailsMainActivity detailsmainactivity) {
+	DetailsPageChangeListener(DetailsMainActivity activity) {
 		super();
-		activity = detailsmainactivity;
+		this.activity = activity;
 	}
 
 	/**

@@ -10,23 +10,23 @@ import android.view.ViewGroup;
 class DetailsPagerAdapter extends android.support.v4.view.PagerAdapter {
 	final DetailsMainActivity activity;
 
-	DetailsPagerAdapter(DetailsMainActivity detailsmainactivity) {
+	DetailsPagerAdapter(DetailsMainActivity activity) {
 		super();
-		activity = detailsmainactivity;
+		this.activity = activity;
 	}
 
 	public int getCount() {
 		return activity.pageViews.size();
 	}
 
-	public boolean isViewFromObject(View arg0, Object arg1) {
-		return arg0 == arg1;
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
 	}
 
 	public Object instantiateItem(ViewGroup container, int position) {
-		View view1 = activity.pageViews.get(position);
-		container.addView(view1);
-		return view1;
+		View view = activity.pageViews.get(position);
+		container.addView(view);
+		return view;
 	}
 
 	public void destroyItem(ViewGroup container, int position, Object object) {

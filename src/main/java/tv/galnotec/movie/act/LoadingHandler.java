@@ -6,9 +6,9 @@ import android.os.Message;
 class LoadingHandler extends Handler {
 	final WoboLoading loading;
 
-	LoadingHandler(WoboLoading wobololading) {
+	LoadingHandler(WoboLoading loading) {
 		super();
-		loading = wobololading;	
+		this.loading = loading;	
 		
 	}
 

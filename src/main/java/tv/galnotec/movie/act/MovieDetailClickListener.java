@@ -10,18 +10,18 @@ class MovieDetailClickListener implements View.OnClickListener {
 	final ClassicActivity activity;
 	private final Movie movie;
 
-	MovieDetailClickListener(ClassicActivity classicactivity, Movie movie1) {
+	MovieDetailClickListener(ClassicActivity activity, Movie movie) {
 		super();
-		activity = classicactivity;
-		movie = movie1;
+		this.activity = activity;
+		this.movie = movie;
 	}
 
 	/**
 	 * Only the movie id is passed, under the "movieId" extra, the same key the list screen uses.
 	 */
-	public void onClick(View arg0) {
+	public void onClick(View v) {
 		Bundle bundle = new Bundle();
-		android.content.Intent intent = new Intent(activity,
+		Intent intent = new Intent(activity,
 				DetailsMainActivity.class);
 		bundle.putInt("movieId", movie.getMovieID());
 		intent.putExtras(bundle);

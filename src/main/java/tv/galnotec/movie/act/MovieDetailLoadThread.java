@@ -13,11 +13,11 @@ class MovieDetailLoadThread extends Thread{
 	final DetailsMainActivity activity;
 	private int movieId;
 	
-	public MovieDetailLoadThread(DetailsMainActivity detailsmainactivity, int i) {
+	public MovieDetailLoadThread(DetailsMainActivity activity, int movieId) {
 		super();
-		activity = detailsmainactivity;
+		this.activity = activity;
 		
-		movieId = i;
+		this.movieId = movieId;
 	}
 	
 	/**

@@ -13,8 +13,8 @@ import tv.galnotec.movie.R;
  */
 @SuppressLint("HandlerLeak")
 class PlayListHandler extends Handler {
-	PlayListHandler(LoadPlayList act_PlayList) {
-		this.playList = act_PlayList;
+	PlayListHandler(LoadPlayList playList) {
+		this.playList = playList;
 	}
 
 	final LoadPlayList playList;

@@ -5,9 +5,9 @@ import tv.galnotec.movie.model.MovieInfo;
 class PlayerSetupThread extends Thread {
 	final PlayClickListener listener;
 
-	PlayerSetupThread(PlayClickListener playclicklistener) {
+	PlayerSetupThread(PlayClickListener listener) {
 		super();
-		listener = playclicklistener;
+		this.listener = listener;
 	
 	}
 

@@ -12,9 +12,9 @@ import tv.galnotec.movie.net.Resource;
 class ResourceListType extends TypeToken<List<Resource>> {
 	final MovieDetailLoadThread loader;
 
-	ResourceListType(MovieDetailLoadThread moviedetailloadthread) {
+	ResourceListType(MovieDetailLoadThread loader) {
 		super();
-		loader = moviedetailloadthread;
+		this.loader = loader;
 		
 	}
 

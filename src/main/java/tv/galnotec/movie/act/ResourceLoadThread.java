@@ -3,9 +3,9 @@ package tv.galnotec.movie.act;
 class ResourceLoadThread extends Thread {
 	final Act_Async activity;
 
-	ResourceLoadThread(Act_Async actAsync2) {
+	ResourceLoadThread(Act_Async activity) {
 		super();
-		activity = actAsync2;
+		this.activity = activity;
 		
 	}
 

@@ -16,8 +16,8 @@ import tv.galnotec.movie.tools.PlayInfoLoader;
  * resource after a failure.
  */
 class ResourceResolveRunnable implements Runnable {
-    ResourceResolveRunnable(LoadPlayList act_PlayList) {
-        this.playList = act_PlayList;
+    ResourceResolveRunnable(LoadPlayList playList) {
+        this.playList = playList;
     }
 
     final LoadPlayList playList;
