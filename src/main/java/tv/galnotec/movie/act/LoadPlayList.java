@@ -49,9 +49,9 @@ public class LoadPlayList extends WoboLoading {
 	 * callback.
 	 */
 	static Handler playHandler;
-	Context context2;
+	Context context;
 	MovieInfo movieInfo;
-	private MovieInfoCallback callback2;
+	private MovieInfoCallback movieInfoCallback;
 	Runnable loadTask = new ResourceResolveRunnable(this);
 	boolean autoPlay;
 	ImageLoader loader;
@@ -63,22 +63,22 @@ public class LoadPlayList extends WoboLoading {
 
 	public LoadPlayList(Context context, MovieInfoCallback callback, boolean autoplay, MovieInfo movieInfo, MediaPlayer mediaPlayer) {
 		super(context, playHandler);
-		context2 = context;
+		this.context = context;
 		this.movieInfo = movieInfo;
-		this.callback2 = callback;
+		this.movieInfoCallback = callback;
 		autoPlay = autoplay;
 		this.mediaPlayer = mediaPlayer;
 	}
 
 	public LoadPlayList(Context context, MovieInfo movieInfo) {
 		super(context, playHandler);
-		context2 = context;
+		this.context = context;
 		this.movieInfo = movieInfo;
 	}
 
 	public LoadPlayList(Context context, MovieInfo movieInfo, boolean autoPlay) {
 		super(context, playHandler);
-		context2 = context;
+		this.context = context;
 		this.movieInfo = movieInfo;
 		this.autoPlay = autoPlay;
 	}
@@ -110,7 +110,7 @@ public class LoadPlayList extends WoboLoading {
 	}
 
 	protected View createToastView() {
-		LayoutInflater inflate = (LayoutInflater) context2.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflate = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View toastView = inflate.inflate(R.layout.toast, null);
 		toastView.setBackgroundResource(R.drawable.toast_background);
 		return toastView;
@@ -119,7 +119,7 @@ public class LoadPlayList extends WoboLoading {
 	protected void showToast(String msg) {
 		if (null == toast) {
 			View view = this.createToastView();
-			toast = new Toast(context2);
+			toast = new Toast(context);
 			toast.setView(view);
 			// 0 is Toast.LENGTH_SHORT. The toast is built once and later calls only replace its
 			// text.
@@ -191,8 +191,8 @@ public class LoadPlayList extends WoboLoading {
 
 			// Only the five-argument constructor sets a callback. The other constructors always
 			// start the player activity. Exceptions are printed and swallowed.
-			if (null != callback2) {
-				callback2.onMovieInfoLoaded(movieInfo);
+			if (null != movieInfoCallback) {
+				movieInfoCallback.onMovieInfoLoaded(movieInfo);
 			} else {
 				startPlayerActivity();
 			}
@@ -211,7 +211,7 @@ public class LoadPlayList extends WoboLoading {
 		// class.
 		bundle.putString("json", new Gson().toJson(movieInfo));
 		intent.putExtras(bundle);
-		context2.startActivity(intent);
+		context.startActivity(intent);
 	}
 
 	/**
@@ -224,7 +224,7 @@ public class LoadPlayList extends WoboLoading {
 		String leftBtn = this.getContext().getResources().getString(R.string.dialog_confirm_btn_back);
 		EmptyClickListener dialogListener = new EmptyClickListener(this);
 		// An empty right-button label leaves only the back button.
-		MyDialog dialog = new MyDialog(context2, R.style.MyDialog, titleMessage, message, "", leftBtn, dialogListener, R.layout.wobo_dialog);
+		MyDialog dialog = new MyDialog(context, R.style.MyDialog, titleMessage, message, "", leftBtn, dialogListener, R.layout.wobo_dialog);
 		dialog.show();
 	}
 

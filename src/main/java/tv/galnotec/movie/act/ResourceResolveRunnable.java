@@ -96,7 +96,7 @@ class ResourceResolveRunnable implements Runnable {
 								final LoadPlayList list = this.playList;
 								LoadPlayList.playHandler.post(new Runnable() {
 									public void run() {
-										list.showToast(list.context2
+										list.showToast(list.context
 												.getString(R.string.dialog_error_video_source_disabled_null));
 									}
 								});
