@@ -55,7 +55,7 @@ public class LoadPlayList extends WoboLoading {
 	Runnable loadTask = new ResourceResolveRunnable(this);
 	boolean autoPlay;
 	ImageLoader loader;
-	private ImageCache helper;
+	private ImageCache imageCache;
 	Advert advert;
 	long startTime;
 	long pauseTime;
@@ -169,14 +169,14 @@ public class LoadPlayList extends WoboLoading {
 	/**
 	 * 初始化图片加载器
 	 */
-	public void initPlayer(int playerType, int logo, boolean useFrontCache, Context context) {
-		helper = new ImageCache(context, useFrontCache);
-		loader = helper.getLoader();
-		loader.setLoadingImage(playerType);
-		loader.setLoadFailedImage(playerType);
-		// -1 skips the extra call with logo.
-		if (logo != -1) {
-			loader.setLoadFailedImage(logo);
+	public void initImageLoader(int defaultImage, int failedImage, boolean useFrontCache, Context context) {
+		imageCache = new ImageCache(context, useFrontCache);
+		loader = imageCache.getLoader();
+		loader.setLoadingImage(defaultImage);
+		loader.setLoadFailedImage(defaultImage);
+		// -1 skips the extra call with failedImage.
+		if (failedImage != -1) {
+			loader.setLoadFailedImage(failedImage);
 		}
 	}
 

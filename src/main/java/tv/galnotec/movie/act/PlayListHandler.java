@@ -69,7 +69,7 @@ class PlayListHandler extends Handler {
 
 			// Checked apart from the chain above. The advert must already be set, which
 			// AdvertLoadThread does before posting 2014.
-			this.playList.initPlayer(R.drawable.black_background,
+			this.playList.initImageLoader(R.drawable.black_background,
 					R.drawable.black_background, true, this.playList.context);
 			this.playList.loader.displayImage(this.playList.getWindow()
 					.getDecorView(), this.playList.advert.getVersionImage());
