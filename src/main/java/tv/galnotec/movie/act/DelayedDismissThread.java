@@ -14,13 +14,13 @@ class DelayedDismissThread extends Thread {
 
 	@Override
 	public void run() {
-		this.handler.playList.pauseTime = System.currentTimeMillis();
+		this.handler.playList.resolvedTime = System.currentTimeMillis();
 		// If URL resolution finished in under 3 s, sleep up to 5 s in total: 1200 ms elapsed gives
 		// a 3800 ms sleep. From 3000 ms on there is no wait.
-		if (Math.abs(this.handler.playList.pauseTime
+		if (Math.abs(this.handler.playList.resolvedTime
 				- this.handler.playList.startTime) < 3000) {
 			try {
-				sleep(5000 - Math.abs(this.handler.playList.pauseTime
+				sleep(5000 - Math.abs(this.handler.playList.resolvedTime
 						- this.handler.playList.startTime));
 			} catch (InterruptedException e) {
 				e.printStackTrace();

@@ -43,7 +43,7 @@ public class LoadPlayList extends WoboLoading {
 	private Toast toast;
 	int retryCount = 0;
 
-	int index = 0;
+	int failures = 0;
 	/**
 	 * The handler made by the most recent instance's onCreate, which also takes it as its timeout
 	 * callback.
@@ -58,7 +58,7 @@ public class LoadPlayList extends WoboLoading {
 	private ImageCache imageCache;
 	Advert advert;
 	long startTime;
-	long pauseTime;
+	long resolvedTime;
 	MediaPlayer mediaPlayer;
 
 	public LoadPlayList(Context context, MovieInfoCallback callback, boolean autoplay, MovieInfo movieInfo, MediaPlayer mediaPlayer) {

@@ -84,10 +84,10 @@ class ResourceResolveRunnable implements Runnable {
 						this.playList.changedPlayUrl(playInfo);
 						LoadPlayList.playHandler.sendEmptyMessage(1);
 					} else {
-						// index counts attempts on the current resource. The first failure starts
+						// failures counts failed tries on the current resource. The first failure starts
 						// loadTask again on a new thread, and this run then breaks.
-						this.playList.index++;
-						if (this.playList.index < 2) {
+						this.playList.failures++;
+						if (this.playList.failures < 2) {
 							new Thread(this.playList.loadTask).start();
 						} else {
 							// With a player already running, a failure only shows a toast (on the
@@ -117,10 +117,10 @@ class ResourceResolveRunnable implements Runnable {
 					}
 				}
 			} catch (Exception e) {
-				// Exceptions share the index counter. After the second failure no playable URL was
+				// Exceptions share the failures counter. After the second failure no playable URL was
 				// found, which posts 0.
-				this.playList.index++;
-				if (this.playList.index < 2) {
+				this.playList.failures++;
+				if (this.playList.failures < 2) {
 					new Thread(this.playList.loadTask).start();
 				} else {
 					e.printStackTrace();
