@@ -36,7 +36,7 @@ class ResourceResolveRunnable implements Runnable {
 				this.playList.movieInfo.setSiteId(this.playList.movieInfo.getCurrentResource().getSiteID()); //设置当前电影的宿主站点
 				this.playList.movieInfo.getCurrentQuery();
 				
-				List<String> playList = null;
+				List<String> playUrls = null;
 				String postfix = urlStr.substring(urlStr.lastIndexOf("."))
 						.toLowerCase();
 				// Direct media suffixes are played as-is unless the host is bdog.com or pan.baidu;
@@ -44,15 +44,15 @@ class ResourceResolveRunnable implements Runnable {
 				if (".flv.mp4.m3u8.f4v".indexOf(postfix) > -1
 						&& !urlStr.contains("bdog.com")
 						&& !urlStr.contains("pan.baidu")) {
-					playList = new ArrayList<String>();
+					playUrls = new ArrayList<String>();
 					// Strips the plugin prefix so the player receives the bare media URL.
 					urlStr = urlStr.replace(
 							"plugin://plugin.video.web?mode=0&url=", "");
-					playList.add(urlStr);
+					playUrls.add(urlStr);
 					if (this.playList.movieInfo.getPlayUrls() != null) {
 						this.playList.movieInfo.getPlayUrls().clear();
 					}
-					this.playList.movieInfo.setPlayUrls(playList);
+					this.playList.movieInfo.setPlayUrls(playUrls);
 					LoadPlayList.playHandler.sendEmptyMessage(1);
 				} else {
 					// Any other URL is wrapped as a plugin URL with the original URL-encoded. A
@@ -68,15 +68,15 @@ class ResourceResolveRunnable implements Runnable {
 						}
 					}
 					PlayInfo playInfo = infoLoader.getPlayInfo(urlStr, this.playList.movieInfo.getDefinition());					
-					playList = playInfo.getPlayList();
+					playUrls = playInfo.getPlayList();
 					// Accepted only when the status is "ok" and the first URL is non-empty.
-					if (playInfo.getStatus().equalsIgnoreCase("ok") && playList != null
-							&& playList.size() > 0 && !"".equals(playList.get(0))) {
+					if (playInfo.getStatus().equalsIgnoreCase("ok") && playUrls != null
+							&& playUrls.size() > 0 && !"".equals(playUrls.get(0))) {
 						if (this.playList.movieInfo.getPlayUrls() != null) {
 							this.playList.movieInfo.getPlayUrls().clear();
 						}
 						this.playList.movieInfo.setDefinition(playInfo.getDefinition());
-						this.playList.movieInfo.setPlayUrls(playList);
+						this.playList.movieInfo.setPlayUrls(playUrls);
 						this.playList.movieInfo.setExtra(playInfo.getExtra());
 						// This second setDefinition overwrites the one above, so the selected
 						// definition is the one kept.
