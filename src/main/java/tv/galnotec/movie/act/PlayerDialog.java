@@ -208,8 +208,8 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow()
 					.setFlags(
-							-2147482624,
-							-2147482624);
+							WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS,
+							WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 		} catch (Exception ex) {
 
 		}
