@@ -261,7 +261,6 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 		sourceLayout.removeAllViews();
 		for (String s : sourceNames) {
 			DialogEntry de;
-			DialogEntry o = sourceOptions.get(s);
 			if (sourceOptions.containsKey(s)) {
 				de = sourceOptions.get(s);
 			} else {
