@@ -25,23 +25,23 @@ class MovieDetailLoadThread extends Thread{
 	 * are parsed.
 	 */
 	public void run(){
-		String s = (new XiaoVLoader()).getMovie(movieId);
-		if (s == null || s.equals(""))
+		String json = (new XiaoVLoader()).getMovie(movieId);
+		if (json == null || json.equals(""))
 			activity.loadHandler.sendEmptyMessage(0);
 		else
 			try {
-				JSONObject jsonobject = new JSONObject(s);
-				activity.movie = Utils.fromJson(s, Movie.class);
+				JSONObject jsonobject = new JSONObject(json);
+				activity.movie = Utils.fromJson(json, Movie.class);
 				// Both "source" and "relativeList" arrays are required; a missing one throws and
 				// posts 0.
 				JSONArray jsonarray = jsonobject.getJSONArray("source");
 				Type type = (new ResourceListType(this)).getType();
 				activity.resources = Utils
 						.fromJson(jsonarray.toString(), type);
-				JSONArray jsonarray1 = jsonobject.getJSONArray("relativeList");
-				Type type1 = (new MovieListType(this)).getType();
+				JSONArray relatedArray = jsonobject.getJSONArray("relativeList");
+				Type relatedType = (new MovieListType(this)).getType();
 				activity.relatedMovies = Utils.fromJson(
-						jsonarray1.toString(), type1);
+						relatedArray.toString(), relatedType);
 				activity.loadHandler.sendEmptyMessage(1);
 			} catch (Exception exception) {
 				exception.printStackTrace();
