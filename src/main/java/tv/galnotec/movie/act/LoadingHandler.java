@@ -16,8 +16,8 @@ class LoadingHandler extends Handler {
 		// Each 1 is a tick re-posted every second; with timeoutSeconds 10, the tenth tick posts
 		// 8888 instead.
 		if (message.what == 1) {
-			loading.loadState = 1 + loading.loadState;
-			if (loading.loadState >= loading.timeoutSeconds)
+			loading.elapsedSeconds = 1 + loading.elapsedSeconds;
+			if (loading.elapsedSeconds >= loading.timeoutSeconds)
 				loading.handler.sendEmptyMessage(8888);
 			else
 				loading.handler.sendEmptyMessageDelayed(1, 1000L);

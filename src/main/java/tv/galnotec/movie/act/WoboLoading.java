@@ -30,7 +30,7 @@ public class WoboLoading extends Dialog {
 	Handler handler;
 	int timeoutSeconds = 30;
 	Handler callback;
-	int loadState = 0;
+	int elapsedSeconds = 0;
 	private String message = null;
 	private boolean cancelable = true, showOnCreate = true;
 	private Context context;	
