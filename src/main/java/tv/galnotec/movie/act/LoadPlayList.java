@@ -121,9 +121,9 @@ public class LoadPlayList extends WoboLoading {
 			View view = this.createToastView();
 			toast = new Toast(context);
 			toast.setView(view);
-			// 0 is Toast.LENGTH_SHORT. The toast is built once and later calls only replace its
+			// The toast is built once and later calls only replace its
 			// text.
-			toast.setDuration(0);
+			toast.setDuration(Toast.LENGTH_SHORT);
 			toast.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 100);
 		}
 		TextView text = (TextView) toast.getView().findViewById(R.id.message);
