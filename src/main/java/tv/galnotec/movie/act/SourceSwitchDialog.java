@@ -6,8 +6,8 @@ import tv.galnotec.movie.net.Resource;
 import tv.galnotec.movie.tools.DefinitionConstants;
 
 class SourceSwitchDialog extends PlayerDialog {
-    SourceSwitchDialog(MoviePlayerActivity moviePlayerActivity, Context context, String moiveTitle) {
-        super(context, moiveTitle);
+    SourceSwitchDialog(MoviePlayerActivity moviePlayerActivity, Context context, String movieTitle) {
+        super(context, movieTitle);
         this.activity = moviePlayerActivity;
     }
 
