@@ -330,12 +330,12 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 	public void onSourceChanged(String source) {
 	}
 
-	public void bindPlayInfo(MovieInfo playInfo) {
-		selectedDefinition = playInfo.getDefinition();
+	public void bindPlayInfo(MovieInfo movieInfo) {
+		selectedDefinition = movieInfo.getDefinition();
 
 		// A definition matching none of the four constants leaves definitionIndex at its previous
 		// value.
-		String definition = playInfo.getCurrentResource().getDefinition();
+		String definition = movieInfo.getCurrentResource().getDefinition();
 		if (DefinitionConstants.DEFINITION_SD.equals(definition)) {
 			definitionIndex = 0;
 		}
@@ -348,8 +348,8 @@ public class PlayerDialog extends Dialog implements OnClickListener,
 		if (DefinitionConstants.DEFINITION_1080P.equals(definition)) {
 			definitionIndex = 3;
 		}
-		selectedSource = playInfo.getSourceName();
-		sourceNames = playInfo.getSourceNames();
+		selectedSource = movieInfo.getSourceName();
+		sourceNames = movieInfo.getSourceNames();
 		// definitionLayout is null until setupViews has run, so message 2 is posted only once the
 		// views exist.
 		if (definitionLayout != null) {
