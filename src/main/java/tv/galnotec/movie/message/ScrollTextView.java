@@ -3,8 +3,10 @@ package tv.galnotec.movie.message;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.TextView;
 
 public class ScrollTextView extends TextView {
@@ -95,7 +97,7 @@ public class ScrollTextView extends TextView {
 	@Override
 	public Parcelable onSaveInstanceState() {
 		Parcelable superState = super.onSaveInstanceState();
-		ScrollTextView$SavedState ss = new ScrollTextView$SavedState(superState);
+		SavedState ss = new SavedState(superState);
 
 		ss.scrollOffset = this.scrollOffset;
 		ss.scrolling = this.scrolling;
@@ -105,12 +107,12 @@ public class ScrollTextView extends TextView {
 
 	@Override
 	public void onRestoreInstanceState(Parcelable state) {
-		if (!(state instanceof ScrollTextView$SavedState)) {
+		if (!(state instanceof SavedState)) {
 			super.onRestoreInstanceState(state);
 			return;
 		}
 
-		ScrollTextView$SavedState ss = (ScrollTextView$SavedState) state;
+		SavedState ss = (SavedState) state;
 		super.onRestoreInstanceState(ss.getSuperState());
 		this.scrollOffset = ss.scrollOffset;
 		this.scrolling = ss.scrolling;
@@ -162,6 +164,43 @@ public class ScrollTextView extends TextView {
 		/** redraw for the next frame */
 		this.invalidate();
 
+	}
+
+	public static class SavedState extends View.BaseSavedState {
+		public boolean scrolling = false;
+		public float scrollOffset = 0;
+
+		private SavedState(Parcel in) {
+			super(in);
+			boolean[] b = new boolean[1];
+			in.readBooleanArray(b);
+			if (b != null && b.length > 0)
+				scrolling = (b[0]);
+			scrollOffset = in.readFloat();
+		}
+
+		SavedState(Parcelable superState) {
+			super(superState);
+		}
+
+		@Override
+		public void writeToParcel(Parcel out, int flags) {
+			super.writeToParcel(out, flags);
+			out.writeBooleanArray(new boolean[] { scrolling });
+			out.writeFloat(scrollOffset);
+		}
+
+		public static final Parcelable.Creator<SavedState> CREATOR = new SavedStateCreator();
+
+		static class SavedStateCreator implements Parcelable.Creator<SavedState> {
+			public SavedState createFromParcel(Parcel in) {
+				return new SavedState(in);
+			}
+
+			public SavedState[] newArray(int size) {
+				return new SavedState[size];
+			}
+		}
 	}
 
 }
