@@ -25,8 +25,8 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import com.baidu.android.pushservice.c_2;
-import com.baidu.android.pushservice.f;
+import com.baidu.android.pushservice.PushManager;
+import com.baidu.android.pushservice.PushSettings;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -49,7 +49,7 @@ public class MessageService extends Service {
 		binder.service = this;
 		windowManager = (WindowManager) getApplicationContext()
 				.getSystemService(Context.WINDOW_SERVICE);
-		c_2.a(getApplicationContext(), 0,
+		PushManager.startWork(getApplicationContext(), 0,
 				MetaDataReader.getMetaData(getApplicationContext(), "api_key"));
 		 
 		Notification notification = new Notification(0, "", 0L);
@@ -77,7 +77,7 @@ public class MessageService extends Service {
 		filter.addAction("com.baidu.android.pushservice.action.notification.CLICK");
 		// Only senders holding the app's signature permission reach the receiver.
 		registerReceiver(pushReceiver, filter, getPackageName() + ".permission.PUSH_MESSAGE", null);
-		f.a(getApplicationContext(), true);
+		PushSettings.enableDebugMode(getApplicationContext(), true);
 
 	}
 
@@ -171,7 +171,7 @@ public class MessageService extends Service {
 
 	@Override
 	public void onDestroy() {
-		c_2.a(getApplicationContext());
+		PushManager.stopWork(getApplicationContext());
 		System.out.print("mPushMessageReceiver die");
 		handler.removeCallbacksAndMessages(null);
 		hideMessage();
