@@ -93,12 +93,12 @@ public class MessageService extends Service {
 						"errcode", 0);
 				String content = "";
 				if (errorCode == 0) {
-					String pkgName = intent.getStringExtra("content");
+					String responseContent = intent.getStringExtra("content");
 					String appidString = "";
 					String appChannelId = "";
 					String appUserId = "";
 					try {
-						JSONObject jsonContent = new JSONObject(pkgName);
+						JSONObject jsonContent = new JSONObject(responseContent);
 						JSONObject response_params = jsonContent
 								.getJSONObject("response_params");
 						appidString = response_params.getString("appid");
