@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.os.IBinder;
 import android.preference.PreferenceManager;
@@ -211,7 +212,7 @@ public class MessageService extends Service {
 			wmParams.width = 600;
 			wmParams.flags |= LayoutParams.FLAG_NOT_FOCUSABLE;
 			wmParams.type = LayoutParams.TYPE_PHONE;
-			wmParams.format = 1;
+			wmParams.format = PixelFormat.RGBA_8888;
 			windowManager.addView(messageView, wmParams);
 			scrollTextView.setTextColor(Color.WHITE);
 			scrollTextView.prepareScroll(wmParams.width);
