@@ -77,7 +77,7 @@ class ResourceResolveRunnable implements Runnable {
 						}
 						this.playList.movieInfo.setDefinition(playInfo.getDefinition());
 						this.playList.movieInfo.setPlayUrls(playUrls);
-						this.playList.movieInfo.setExtra(playInfo.getExtra());
+						this.playList.movieInfo.setExtra(playInfo);
 						// This second setDefinition overwrites the one above, so the selected
 						// definition is the one kept.
 						this.playList.movieInfo.setDefinition(playInfo.getSelectedDefinition());						

@@ -123,11 +123,4 @@ public class PlayInfo {
 		}
 		return "";
 	}
-
-	/**
-	 * The user agent, total time and segment durations ride along with the play URLs.
-	 */
-	public PlayInfo getExtra() {
-		return this;
-	}
 }
