@@ -362,7 +362,7 @@ public class MoviePlayerActivity extends BaseActivity {
 		historyItem.setTitle(movieInfo.getMovieName());
 		historyItem.setPluginId("");
 
-		String moviePlayType = movieInfo.getPlayType();
+		String moviePlayType = movieInfo.getCurrentResource().getResourceUrl();
 		historyItem.setPluginUrl(moviePlayType);
 
 		// 需要用具体播放资源
@@ -1174,12 +1174,12 @@ public class MoviePlayerActivity extends BaseActivity {
 		if (movieInfo != null
 				&& !movieInfo.getSourceName().equalsIgnoreCase("pps")) {
 
-			String playType = movieInfo.getPlayType();
+			String pluginUrl = movieInfo.getCurrentResource().getResourceUrl();
 			int movieId = movieInfo.getMovieId();
 			int episode = movieInfo.getEpisode();
 			HistoryDatabase database = HistoryDatabase.getInstance(this);
-			HistoryItem item = database.queryHistory(movieId, episode, playType);
-			if (item != null && playType.equalsIgnoreCase(item.getPluginUrl())) {
+			HistoryItem item = database.queryHistory(movieId, episode, pluginUrl);
+			if (item != null && pluginUrl.equalsIgnoreCase(item.getPluginUrl())) {
 				int lastPlayTime = item.getLastPlayTime();
 
 				if (lastPlayTime != 0) {

@@ -128,13 +128,6 @@ public class MovieInfo {
 	}
 
 	/**
-	 * The current resource's URL; history keeps it as pluginUrl.
-	 */
-	public String getPlayType() {
-		return getCurrentResource().getResourceUrl();
-	}
-
-	/**
 	 * The resources' distinct site names, in resource order.
 	 */
 	public List<String> getSourceNames() {
