@@ -205,10 +205,10 @@ public class XiaoVLoader {
         return list;
     }
 
-    public List<Movie> getSearchMovieList(int categoryId) {
+    public List<Movie> getSearchMovieList(int limit) {
         String dataversion = PreferenceUtil.getStringPreference(WoboApplication.getAppContext(), "getSearchMovieList", "dataversion");
         String url = DEFAULT_SECTION_URL + "movie/search";
-        String params = "limit=" + categoryId + "&dataversion=" + dataversion;
+        String params = "limit=" + limit + "&dataversion=" + dataversion;
         String responseString = Utils.getResponseText(url, params);
 
         Type type = new TypeToken<List<Movie>>() {
@@ -217,10 +217,10 @@ public class XiaoVLoader {
         return list;
     }
 
-    public List<Movie> getSearchMovieList(String gukha, int page, int countPerPage) {
+    public List<Movie> getSearchMovieList(String letters, int page, int countPerPage) {
         int start = (page - 1) * countPerPage;
         String url = DEFAULT_SECTION_URL + "movie/search";
-        String params = "letter=" + gukha + "&start=" + start + "&limit=" + countPerPage;
+        String params = "letter=" + letters + "&start=" + start + "&limit=" + countPerPage;
         String responseString = Utils.getResponseText(url, params);
         Type type = new TypeToken<List<Movie>>() {
         }.getType();
@@ -251,10 +251,10 @@ public class XiaoVLoader {
         return list;
     }
 
-    public Advert getAdvert(int ran) {
+    public Advert getAdvert(int id) {
         String dataversion = PreferenceUtil.getStringPreference(WoboApplication.getAppContext(), "getAdvert", "dataversion");
         String url = DEFAULT_SECTION_URL + "advert";
-        String params = "id=" + ran + "&dataversion=" + dataversion;
+        String params = "id=" + id + "&dataversion=" + dataversion;
         String responseString = Utils.getResponseText(url, params);
         List<Advert> list = Utils.analysisJson(responseString, new TypeToken<List<Advert>>() {
         }.getType(), "getAdvert", dataversion);
