@@ -152,20 +152,20 @@ public class Utils {
 	}
 
 	
-	public static <T> T analysisJson(String data,Type t,String prefName,String isCache){
+	public static <T> T analysisJson(String data,Type t,String prefName,String cachedVersion){
 		T object = null;
-		// Falls back to the cached JSON when data is null or empty. Also falls back when isCache
-		// is non-empty and data is "{}". isCache must not be null.
-		if(data==null||data.equals("")||(!isCache.equals("") && data.equals("{}"))){
+		// Falls back to the cached JSON when data is null or empty. Also falls back when
+		// cachedVersion is non-empty and data is "{}". cachedVersion must not be null.
+		if(data==null||data.equals("")||(!cachedVersion.equals("") && data.equals("{}"))){
 			object = analysisJson(
 			PreferenceUtil.getStringPreference(WoboApplication.getAppContext(), prefName, "json"),t,prefName);
 		}else {
 			try {
 				// Expects an object with a string "dataversion" and an array "data". A missing key
 				// throws, and the method returns null without using the cache.
-				JSONObject object2 = new JSONObject(data);
-				String dataversion1 = object2.getString(dataversion);
-				JSONArray jsonArray = object2.getJSONArray(Utils.data);
+				JSONObject jsonObject = new JSONObject(data);
+				String version = jsonObject.getString(dataversion);
+				JSONArray jsonArray = jsonObject.getJSONArray(Utils.data);
 				// An empty prefName parses without caching anything.
 				if(prefName.equals("")){
 					object = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonArray.toString(), t);
@@ -177,7 +177,7 @@ public class Utils {
 					}else {
 						// The version and the whole response are stored before parsing. The cached
 						// copy therefore has the same shape that the fallback path parses.
-						PreferenceUtil.putStringPreference(WoboApplication.getAppContext(), prefName, dataversion, dataversion1 );
+						PreferenceUtil.putStringPreference(WoboApplication.getAppContext(), prefName, dataversion, version );
 						PreferenceUtil.putStringPreference(WoboApplication.getAppContext(), prefName, "json",data );
 						object = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonArray.toString(), t);
 					}
@@ -195,8 +195,8 @@ public class Utils {
 		// Null, empty or "{}" input returns null without parsing.
 		if(data!=null&&!data.equals("")&&!data.equals("{}")){
 			try {
-				JSONObject object2 = new JSONObject(data);
-				JSONArray jsonArray = object2.getJSONArray(Utils.data);
+				JSONObject jsonObject = new JSONObject(data);
+				JSONArray jsonArray = jsonObject.getJSONArray(Utils.data);
 				object = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonArray.toString(), t);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -210,8 +210,8 @@ public class Utils {
 		T object = null;
 			try {
 				// Null or malformed data, or a missing "data" array, gives null.
-				JSONObject object2 = new JSONObject(data);
-				JSONArray jsonArray = object2.getJSONArray(Utils.data);
+				JSONObject jsonObject = new JSONObject(data);
+				JSONArray jsonArray = jsonObject.getJSONArray(Utils.data);
 				object = new GsonBuilder().setDateFormat("yyyy-MM-dd HH:mm:ss").create().fromJson(jsonArray.toString(), t);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -240,17 +240,17 @@ public class Utils {
 	 * 获取版本名
 	 * @param context
 	 *
-	 * @param string
+	 * @param packageName
 	 * @return String 返回版
 	 */
-	public static String getVersionName( Context context, String string )
+	public static String getVersionName( Context context, String packageName )
 	{
 		// Stays "" if the package is not found or has no version name. Exceptions are swallowed.
 		String strFullVersion = "";
 
 		try
 		{
-			PackageInfo curPack = getPackageInfo( context, string );
+			PackageInfo curPack = getPackageInfo( context, packageName );
 			if(curPack != null && curPack.versionName != null && curPack.versionName.length() > 0)
 				strFullVersion = curPack.versionName;
 		}
@@ -263,17 +263,17 @@ public class Utils {
 	/**
 	 * 获取版本信息
 	 * @param
-	 * @PackgeName    指定软件包名
+	 * @param packageName    指定软件包名
 	 * @return PackageInfo 返回版本信息
 	 * @throws PackageManager.NameNotFoundException
 	 */
-	public static PackageInfo getPackageInfo(Context context, String PackgeName)
+	public static PackageInfo getPackageInfo(Context context, String packageName)
 			throws PackageManager.NameNotFoundException
 	{
 		PackageManager manager;
 
 		manager = context.getPackageManager();
-		return manager.getPackageInfo(PackgeName, 0);
+		return manager.getPackageInfo(packageName, 0);
 	}
 	
 	
