@@ -79,9 +79,9 @@ public class Utils {
 			if(content!=null){
 				// The device fields are always appended. When content is given, they follow it
 				// after "&"; otherwise the body starts at "mac=".
-				newcontent = content +"&mac="+ getMac() + "&AndroidID="+getAndroidId()+"&AppVersion="+getVersionName() + "&DevDetail="+ android.os.Build.MODEL;
+				newcontent = content +"&mac="+ getMac() + "&AndroidID="+getAndroidId()+"&AppVersion="+getVersionName() + "&DevDetail="+ Build.MODEL;
 			}else {
-				newcontent = "mac=" + getMac() + "&AndroidID="+getAndroidId()+"&AppVersion="+getVersionName() + "&DevDetail="+ android.os.Build.MODEL;
+				newcontent = "mac=" + getMac() + "&AndroidID="+getAndroidId()+"&AppVersion="+getVersionName() + "&DevDetail="+ Build.MODEL;
 			}
 
 			// Content-length counts encoded bytes, not characters. For example, "a=é" is 3
