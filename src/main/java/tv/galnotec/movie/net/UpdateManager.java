@@ -236,7 +236,7 @@ public class UpdateManager {
 			if (!saveDir.equals("")) {
 				// 判断存储器是否为SD卡，如果不是内置存储器
 				if (saveDir.contains("tv.galnotec.movie")) {
-					file = new File(("/data/data"));
+					file = new File("/data/data");
 				} else {
 					file = Environment.getExternalStorageDirectory();
 				}
@@ -315,7 +315,7 @@ public class UpdateManager {
 							.openConnection();
 					httpConnection.connect();
 
-					int length = (int) httpConnection.getContentLength();
+					int length = httpConnection.getContentLength();
 					// The download goes ahead only if the reported size fits in the free space of
 					// the chosen storage.
 					if (length <= manager.getAvailaleSize()) {
