@@ -48,7 +48,7 @@ public class UpdateManager {
 	 * Static, so at most one download thread runs across all managers. It is cleared when a
 	 * download ends, whether it completes, the file is too large for free space, or it fails.
 	 */
-	static DownloadApkThread instance;
+	static DownloadApkThread downloadThread;
 
 	public UpdateManager(Context context, Version version, Handler handler) {
 		this.context = context;
@@ -77,7 +77,7 @@ public class UpdateManager {
 		if (checkApkExists()) {
 			ok = context.getResources().getString(R.string.soft_update_install);
 		} else {
-			if (instance == null) {
+			if (downloadThread == null) {
 				ok = context.getResources().getString(
 						R.string.soft_update_updatebtn);
 			} else {
@@ -130,9 +130,9 @@ public class UpdateManager {
 
 	final void downloadApk() {
 		// This guard keeps repeated clicks from starting a second download while one is running.
-		if (instance == null) {
-			instance = new DownloadApkThread(this);
-			instance.start();
+		if (downloadThread == null) {
+			downloadThread = new DownloadApkThread(this);
+			downloadThread.start();
 		}
 	}
 
@@ -346,8 +346,8 @@ public class UpdateManager {
 							manager.handler.sendMessage(message);
 
 							// read returns -1 at end of stream. At that point the finish message
-							// is sent and the file renamed. instance is cleared before installing,
-							// so a later update can start a new thread.
+							// is sent and the file renamed. downloadThread is cleared before
+							// installing, so a later update can start a new thread.
 							if (size <= 0) {
 								// 下载完成
 								manager.handler.sendEmptyMessage(DOWNLOAD_FINISH);
@@ -355,7 +355,7 @@ public class UpdateManager {
 								// download package ok
 								tmpApkFile.renameTo(manager.apkFile);
 
-								instance = null;
+								downloadThread = null;
 								manager.installApk();
 
 								fos.close();
@@ -369,15 +369,15 @@ public class UpdateManager {
 					} else {
 						// When the file is too large, the slot is freed so a later click can try
 						// again. The handler receives no message in this case.
-						instance = null;
+						downloadThread = null;
 
 					}
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				if (instance == this) {
-					instance = null;
+				if (downloadThread == this) {
+					downloadThread = null;
 				}
 				try {
 					if (fos != null) fos.close();
