@@ -362,8 +362,8 @@ public class MoviePlayerActivity extends BaseActivity {
 		historyItem.setTitle(movieInfo.getMovieName());
 		historyItem.setPluginId("");
 
-		String moviePlayType = movieInfo.getCurrentResource().getResourceUrl();
-		historyItem.setPluginUrl(moviePlayType);
+		String pluginUrl = movieInfo.getCurrentResource().getResourceUrl();
+		historyItem.setPluginUrl(pluginUrl);
 
 		// 需要用具体播放资源
 		historyItem.setLastPlayUrl(movieInfo.getCurrentResource().getResourceUrl());
