@@ -18,18 +18,18 @@ class HistoryUpdateTask implements Runnable {
 	private final String lastPlayUrl;
 	private final int lastPlayTime;
 
-	HistoryUpdateTask(HistoryDatabase database, String lastPlayUrl2, int vid2, int status2, String definition2,
-			String pluginUrl2, String siteName2, int mid2, int vid3, String lastPlayUrl3) {
+	HistoryUpdateTask(HistoryDatabase database, String lastPlayUrl, int lastPlayTime, int status, String definition,
+			String orgDefinition, String siteName, int mid, int vid, String pluginUrl) {
 		owner = database;
-		lastPlayUrl = lastPlayUrl2;
-		lastPlayTime = vid2;
-		status = status2;
-		definition = definition2;
-		orgDefinition = pluginUrl2;
-		siteName = siteName2;
-		mid = mid2;
-		vid = vid3;
-		pluginUrl = lastPlayUrl3;
+		this.lastPlayUrl = lastPlayUrl;
+		this.lastPlayTime = lastPlayTime;
+		this.status = status;
+		this.definition = definition;
+		this.orgDefinition = orgDefinition;
+		this.siteName = siteName;
+		this.mid = mid;
+		this.vid = vid;
+		this.pluginUrl = pluginUrl;
 	}
 
 	@Override
