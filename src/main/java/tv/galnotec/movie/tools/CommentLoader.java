@@ -55,14 +55,14 @@ public class CommentLoader {
 		return clazz;
 	}
 
-	public String getComments(String url, String prefix) {
+	public String getComments(String movieId, String movieKey) {
 		Class clazz = loadPluginClass();
 		clazz = ensurePluginLoaded(clazz);
 
 		String result = "";
 		try {
 			Method m = clazz.getMethod("getCommnets", String.class, String.class);
-			result = (String) m.invoke(clazz.newInstance(),url,prefix);
+			result = (String) m.invoke(clazz.newInstance(),movieId,movieKey);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
