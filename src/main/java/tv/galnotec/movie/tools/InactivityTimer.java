@@ -24,9 +24,9 @@ public class InactivityTimer {
 	private InactivityTask task;
 	private Timer timer;
 
-	public InactivityTimer(Handler paramHandler) {
+	public InactivityTimer(Handler handler) {
 		this.running = true;
-		this.handler = paramHandler;
+		this.handler = handler;
 		// Daemon timer, so it never keeps the process alive.
 		this.timer = new Timer(true);
 		this.task = new InactivityTask(this);
@@ -50,13 +50,13 @@ public class InactivityTimer {
 	/**
 	 * Any call restarts the count from zero, but only MODE_ACTIVE arms the timeout.
 	 */
-	public synchronized void reset(int paramInt) {
-		TimedEntry localTimedEntry = new TimedEntry(this);
+	public synchronized void reset(int mode) {
+		TimedEntry entry = new TimedEntry(this);
 		if (this.entries.size() > 0)
 			this.entries.clear();
-		this.entries.add(localTimedEntry);
+		this.entries.add(entry);
 		this.elapsedMillis = 0L;
-		if (MODE_ACTIVE == paramInt)
+		if (MODE_ACTIVE == mode)
 			this.idle = false;
 	}
 }

@@ -10,9 +10,9 @@ public class NetworkUtil {
 	/**
 	 * Any exception is reported as no network rather than thrown.
 	 */
-	public static boolean isNetworkAvailable(Context paramContext){
+	public static boolean isNetworkAvailable(Context context){
 		try{
-			ConnectivityManager cm = (ConnectivityManager) paramContext
+			ConnectivityManager cm = (ConnectivityManager) context
 					.getSystemService(Context.CONNECTIVITY_SERVICE);
 			if(cm==null){
 				return false;

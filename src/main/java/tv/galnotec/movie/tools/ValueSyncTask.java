@@ -12,14 +12,14 @@ class ValueSyncTask implements Runnable {
 	 * ready.
 	 */
 	public void run() {
-		String str1 = this.owner.getPendingValue();
-		String str2 = this.owner.getLastValue();
-		if (str1.equals(""))
+		String pending = this.owner.getPendingValue();
+		String last = this.owner.getLastValue();
+		if (pending.equals(""))
 			return;
-		if ((str1.equals(str2)) && (this.owner.isApplied()))
+		if ((pending.equals(last)) && (this.owner.isApplied()))
 			return;
 		if (!(this.owner.isReady()))
 			return;
-		this.owner.applyValue(str1);
+		this.owner.applyValue(pending);
 	}
 }
