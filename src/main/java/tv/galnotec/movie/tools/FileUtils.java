@@ -71,8 +71,7 @@ public class FileUtils {
 	}
 
 	private static InputStream openStream(String url, int timeout) throws java.io.IOException {
-		InputStream stream = new HttpTextClient(url, timeout).openDefaultStream();
-		return stream;
+		return new HttpTextClient(url, timeout).openDefaultStream();
 	}
 
 	public static boolean downloadFile(String url, String toFile) {

@@ -186,11 +186,9 @@ public class ImageCache {
         // only clean up when there are too many files or free space is low
         if ((files == null || files.length < maxFileCount) && getAvailableSpaceKb() > 5)
             return;
-        File afile[];
-        int j = (afile = files).length;
-        for (int i = 0; i < j; i++)
+        for (int i = 0; i < files.length; i++)
         {
-            File f = afile[i];
+            File f = files[i];
             // Only files older than expireDays are deleted, so a cache full of recent files stays
             // full.
             if (isExpired(f))

@@ -23,8 +23,7 @@ public class InactivityTask extends TimerTask {
 				this.owner.entries.clear();
 			}
 			if (this.owner.entries.size() > 0) {
-				InactivityTimer timer = this.owner;
-				timer.elapsedMillis = (50L + timer.elapsedMillis);
+				this.owner.elapsedMillis = (50L + this.owner.elapsedMillis);
 			}
 		}
 	}
