@@ -2,6 +2,7 @@ package tv.galnotec.movie.tools;
 
 import android.content.Context;
 import android.os.Environment;
+import android.text.format.DateUtils;
 
 import java.io.File;
 
@@ -38,7 +39,7 @@ public class CacheCleaner {
 
 	// Whole days since the last change, as ImageCache.isExpired counts them.
 	private boolean isExpired(File f) {
-		long days = (System.currentTimeMillis() - f.lastModified()) / 86400000L;
+		long days = (System.currentTimeMillis() - f.lastModified()) / DateUtils.DAY_IN_MILLIS;
 		return Math.abs(days) > expireDays;
 	}
 

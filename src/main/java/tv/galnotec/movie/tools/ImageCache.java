@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Environment;
 import android.os.StatFs;
+import android.text.format.DateUtils;
 
 import com.image.loader.ImageLoader;
 
@@ -207,9 +208,9 @@ public class ImageCache {
     private boolean isExpired(File f)
     {
         long curTime = System.currentTimeMillis();
-        // 0x5265c00 is 86,400,000, the milliseconds in a day. Integer division truncates, so with
-        // expireDays at 1 a file must be at least two whole days old.
-        double daysFromNow = Math.abs((curTime - f.lastModified()) / 0x5265c00L);
+        // Integer division truncates, so with expireDays at 1 a file must be at least two whole days
+        // old.
+        double daysFromNow = Math.abs((curTime - f.lastModified()) / DateUtils.DAY_IN_MILLIS);
         return daysFromNow > (double)expireDays;
     }
     public ImageLoader getLoader()
@@ -226,7 +227,6 @@ public class ImageCache {
         return loader;
     }
     public boolean isSdCardMounted() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 }

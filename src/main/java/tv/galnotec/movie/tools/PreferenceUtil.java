@@ -5,11 +5,11 @@ import android.content.SharedPreferences;
 
 public class PreferenceUtil {
 	/**
-	 * Mode 0 is MODE_PRIVATE. Only String, Integer and Boolean values are stored; other types
+	 * Only String, Integer and Boolean values are stored; other types
 	 * still commit but write nothing.
 	 */
 	public static void putPreference(Context context, String name,String attr, Object values){
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		if(values instanceof String) editor.putString(attr, (String)values);
 		else if(values instanceof Integer) editor.putInt(attr, (Integer)values);
@@ -18,20 +18,20 @@ public class PreferenceUtil {
 	}
 	
 	public static Object getPreference(Context context, String name,String attr){
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// Returns null when the key is absent, so check before casting.
 		return settings.getAll().get(attr);
 	}
 	
 	public static void putStringPreference(Context context, String name,String attr, String value){
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
 		editor.putString(attr, value);
 		editor.commit();
 	}
 	
 	public static String getStringPreference(Context context, String name,String attr){
-		SharedPreferences settings = context.getSharedPreferences(name, 0);
+		SharedPreferences settings = context.getSharedPreferences(name, Context.MODE_PRIVATE);
 		// A missing key comes back as an empty string, never null.
 		return settings.getString(attr, "");
 	}
