@@ -40,15 +40,13 @@ public class CommentLoader {
 	// 插件未加载时先下载插件，等待后重新加载
 	private Class ensurePluginLoaded(Class clazz) {
 		if (clazz == null) {
-			if (clazz == null) {
-				try {
-					PluginDownloader downloadLibs = new PluginDownloader();
-					downloadLibs.download();
-					Thread.sleep(3000);
-					clazz = loadPluginClass();
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+			try {
+				PluginDownloader downloadLibs = new PluginDownloader();
+				downloadLibs.download();
+				Thread.sleep(3000);
+				clazz = loadPluginClass();
+			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 

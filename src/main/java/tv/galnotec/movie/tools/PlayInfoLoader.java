@@ -41,7 +41,6 @@ public class PlayInfoLoader {
 					.getString(R.string.wobo_player_other_load_plug_failed));
 		}
 		PlayInfo playInfo = null;
-		new PlayInfo();
 		try {
 			String playListJson = fetchPlayList(clazz, url, prefix);
 			playInfo = parsePlayInfo(playListJson);
@@ -101,15 +100,13 @@ public class PlayInfoLoader {
 	// 插件未加载时先下载插件，等待后重新加载
 	private Class ensurePluginLoaded(Class clazz) {
 		if (clazz == null) {
-			if (clazz == null) {
-				try {
-					PluginDownloader downloadLibs = new PluginDownloader();
-					downloadLibs.download();
-					Thread.sleep(3000);
-					clazz = loadPluginClass();
-				} catch (Exception e1) {
-					e1.printStackTrace();
-				}
+			try {
+				PluginDownloader downloadLibs = new PluginDownloader();
+				downloadLibs.download();
+				Thread.sleep(3000);
+				clazz = loadPluginClass();
+			} catch (Exception e1) {
+				e1.printStackTrace();
 			}
 		}
 
