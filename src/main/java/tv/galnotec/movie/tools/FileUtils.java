@@ -6,6 +6,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.ref.SoftReference;
@@ -70,7 +71,7 @@ public class FileUtils {
 		return file.delete();
 	}
 
-	private static InputStream openStream(String url, int timeout) throws java.io.IOException {
+	private static InputStream openStream(String url, int timeout) throws IOException {
 		return new HttpTextClient(url, timeout).openDefaultStream();
 	}
 

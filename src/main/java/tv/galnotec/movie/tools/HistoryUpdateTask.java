@@ -1,6 +1,7 @@
 package tv.galnotec.movie.tools;
 
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -36,7 +37,7 @@ class HistoryUpdateTask implements Runnable {
 	public void run() {
 		// One operation at a time: each closes the helper that the others share.
 		synchronized (owner) {
-			android.util.Log.d("DatabaseHelper", "updateHistory: getWritableDatabase");
+			Log.d("DatabaseHelper", "updateHistory: getWritableDatabase");
 			SQLiteDatabase db = owner.dbHelper.getWritableDatabase();
 			try {
 				// 取值以参数绑定，避免拼接进 SQL
@@ -76,17 +77,17 @@ class HistoryUpdateTask implements Runnable {
 					sql += " where pluginUrl=?";
 					args.add(String.valueOf(pluginUrl));
 				}
-				android.util.Log.d("DatabaseHelper", "updateHistory: execSQL " + sql);
+				Log.d("DatabaseHelper", "updateHistory: execSQL " + sql);
 
 				db.execSQL(sql, args.toArray());
 
-				android.util.Log.d("DatabaseHelper", "updateHistory: execSQL finished");
+				Log.d("DatabaseHelper", "updateHistory: execSQL finished");
 
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			owner.dbHelper.close();
-			android.util.Log.d("DatabaseHelper", "updateHistory: close");
+			Log.d("DatabaseHelper", "updateHistory: close");
 		}
 	}
 }
