@@ -76,7 +76,7 @@ public class FileUtils {
 	}
 
 	public static boolean downloadFile(String url, String toFile) {
-		try (InputStream fis = openStream(url, 30)) {
+		try (InputStream in = openStream(url, 30)) {
 			File out = new File(toFile);
 			if (out.exists()) {
 				out.delete();
@@ -85,10 +85,10 @@ public class FileUtils {
 			out.createNewFile();
 			byte[] buf = new byte[1024];
 			try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(out))) {
-				int len = fis.read(buf);
+				int len = in.read(buf);
 				while (len != -1) {
 					bos.write(buf, 0, len);
-					len = fis.read(buf);
+					len = in.read(buf);
 				}
 			}
 			return true;

@@ -66,8 +66,8 @@ public class InstallReceiver extends BroadcastReceiver {
 		} else {
 			String base = Environment.getDataDirectory().getAbsolutePath();
 			String dataDir = base + "/data/tv.galnotec.movie";
-			File ds2 = new File(dataDir);
-			if(ds2.canRead() && ds2.canWrite()){
+			File dataDirFile = new File(dataDir);
+			if(dataDirFile.canRead() && dataDirFile.canWrite()){
 				savePath = dataDir + "/";
 			}
 		}
