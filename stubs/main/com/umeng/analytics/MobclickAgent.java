@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * Stand-in for the Umeng analytics service (MobclickAgent; the app also called it as com.umeng.a.a_2).
+ * Stand-in for the Umeng analytics service (MobclickAgent).
  * It sends nothing anywhere: each call is only written to the log.
  */
 public class MobclickAgent {
