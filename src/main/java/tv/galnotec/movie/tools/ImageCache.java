@@ -202,7 +202,7 @@ public class ImageCache {
         // example, 1,000 free blocks × 4,096 bytes / 1,024 = 4,000 KB.
         File pathFile = Environment.getDataDirectory();
         StatFs stat = new StatFs(pathFile.getPath());
-        double space = (double) stat.getAvailableBlocks() *  (double)stat.getBlockSize() / (double) 1024;
+        double space = (double) stat.getAvailableBlocks() *  stat.getBlockSize() / 1024;
         return (int)space;
     }
     private boolean isExpired(File f)
@@ -211,7 +211,7 @@ public class ImageCache {
         // Integer division truncates, so with expireDays at 1 a file must be at least two whole days
         // old.
         double daysFromNow = Math.abs((curTime - f.lastModified()) / DateUtils.DAY_IN_MILLIS);
-        return daysFromNow > (double)expireDays;
+        return daysFromNow > expireDays;
     }
     public ImageLoader getLoader()
     {
