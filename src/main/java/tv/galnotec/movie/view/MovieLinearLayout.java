@@ -41,7 +41,7 @@ public class MovieLinearLayout extends LinearLayout{
 			View view = adapter.getView(i, null, null);
 			view.setPadding(10,0,10,0);
 			view.setTag(i);
-			view.setOnClickListener(new MovieItemClickListener2 (this));
+			view.setOnClickListener(new MovieRowClickListener (this));
 			view.setOnFocusChangeListener(new MovieItemFocusListener(this));
 			view.setFocusable(true);
 			setOrientation(HORIZONTAL);

@@ -8,10 +8,10 @@ import android.view.View.OnClickListener;
 import tv.galnotec.movie.act.DetailsMainActivity;
 import tv.galnotec.movie.net.Movie;
 
-class MovieItemClickListener2 implements OnClickListener {
+class MovieRowClickListener implements OnClickListener {
 	final MovieLinearLayout layout;
 
-	MovieItemClickListener2(MovieLinearLayout layout) {
+	MovieRowClickListener(MovieLinearLayout layout) {
 		this.layout = layout;
 	}
 	@Override
