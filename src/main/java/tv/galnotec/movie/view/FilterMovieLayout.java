@@ -26,7 +26,7 @@ public class FilterMovieLayout extends FrameLayout{
 		super(context,null);
 		this.context = context;
 		this.movies = movies;
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		showMovies(movies);
 	}
 	

@@ -37,7 +37,7 @@ public class MovieCommentLayout extends FrameLayout{
 		this.context = context;
 		this.movieId = movieId;
 		this.movieKey = movieKey;
-		inflater = (LayoutInflater) context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.layout_movie_comment,this);
 		commentList = (ListView) rootView.findViewById(R.id.listView);
 		commentText = (TextView) findViewById(R.id.comment_show_txt);

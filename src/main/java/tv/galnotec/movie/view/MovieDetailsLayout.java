@@ -71,7 +71,7 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 		this.context = context;
 		this.movie = movie;
 		this.resources = resources;
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.layout_movie_details,this);
 		bitmapLoader = new SourceIconLoader(context);
 		historyStore = HistoryDatabase.getInstance(context);

@@ -36,7 +36,7 @@ public class MovieRelatedLayout extends FrameLayout implements AdapterView.OnIte
 		super(context, null);
 		this.context = context;
 		this.movies = movies;
-		inflater = (LayoutInflater)context.getSystemService("layout_inflater");
+		inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		rootView = inflater.inflate(R.layout.layout_movie_related,this);
 		relatedText = (TextView) rootView.findViewById(R.id.related_show_txt);
 		if (this.movies != null && this.movies.size() > 0) {
