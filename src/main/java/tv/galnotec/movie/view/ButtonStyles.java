@@ -1,5 +1,6 @@
 package tv.galnotec.movie.view;
 
+import android.graphics.Color;
 import android.widget.Button;
 
 import tv.galnotec.movie.R;
@@ -27,7 +28,7 @@ public class ButtonStyles {
 	
 	public static void setTextWhite(Button button) {
 		// ARGB value: full alpha and full red, green and blue, so opaque white.
-		button.setTextColor(0xffffffff);
+		button.setTextColor(Color.WHITE);
 	}
 	
 }
