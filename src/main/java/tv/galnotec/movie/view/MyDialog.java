@@ -14,7 +14,7 @@ import tv.galnotec.movie.R;
  * Dialog with a title, a body and two buttons, built from the given layout. That layout must
  * contain dialog_title, dialog_content, dialog_button_ok and dialog_button_cancel.
  */
-public class MyDialog extends Dialog implements android.view.View.OnClickListener {
+public class MyDialog extends Dialog implements View.OnClickListener {
 	private ClickCallback listener;
 	private String titleText;
 	private String okText;

@@ -36,9 +36,9 @@ public class ScrollTextView extends TextView{
 	public void setTextViewFocuse(boolean focused){
 		this.focused = focused;
 		if(isFocused() == true){
-			ScrollTextView.super.onFocusChanged(true, 0, null);
+			super.onFocusChanged(true, 0, null);
 		}else{
-			ScrollTextView.super.onFocusChanged(false, 0, null);
+			super.onFocusChanged(false, 0, null);
 		}
 	}
 }

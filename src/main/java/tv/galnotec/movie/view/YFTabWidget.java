@@ -10,7 +10,7 @@ import android.widget.RelativeLayout;
  * when the strip gets it, and is drawn last.
  */
 public class YFTabWidget extends RelativeLayout implements
-		android.view.View.OnFocusChangeListener {
+		View.OnFocusChangeListener {
 	int currentTab = 0;
 	TabSelectListener tabSelectionListener;
 
