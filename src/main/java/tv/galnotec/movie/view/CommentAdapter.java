@@ -11,12 +11,10 @@ import android.widget.TextView;
 import com.image.loader.ImageLoader;
 
 import tv.galnotec.movie.R;
-import tv.galnotec.movie.net.DoubanComment;
 import tv.galnotec.movie.tools.ImageCache;
 
 /**
- * Row adapter over layout.comments; each element must be a DoubanComment, since getView casts
- * every element to it.
+ * Row adapter over layout.comments, one row per DoubanComment.
  */
 class CommentAdapter extends BaseAdapter {
 	private ImageCache imageHelper;
@@ -76,10 +74,10 @@ class CommentAdapter extends BaseAdapter {
 		}
 		// Every field is set on each call, so a recycled row never keeps the previous comment's
 		// values.
-		imageLoader.displayImage(h.headImage, ((DoubanComment) layout.comments.get(position)).getHeadimg());
-		h.userName.setText(((DoubanComment) layout.comments.get(position)).getName());
-		h.contentText.setText(((DoubanComment) layout.comments.get(position)).getContent());
-		h.timeText.setText(((DoubanComment) layout.comments.get(position)).getDate());
+		imageLoader.displayImage(h.headImage, layout.comments.get(position).getHeadimg());
+		h.userName.setText(layout.comments.get(position).getName());
+		h.contentText.setText(layout.comments.get(position).getContent());
+		h.timeText.setText(layout.comments.get(position).getDate());
 		
 		return convertView;
 	}

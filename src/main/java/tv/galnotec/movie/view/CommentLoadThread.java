@@ -20,7 +20,7 @@ class CommentLoadThread extends Thread{
             String res = loader.getComments(String.valueOf(layout.movieId), layout.movieKey);
             // Gson parses the JSON as List<DoubanComment>, using the type captured by
             // CommentTypeToken.
-            List<DoubanComment> comments = (List<DoubanComment>) Utils.fromJson(res, (new CommentTypeToken(this)).getType());
+            List<DoubanComment> comments = Utils.fromJson(res, (new CommentTypeToken(this)).getType());
             if (comments != null && comments.size() > 0) {
                 // The list is stored before message 1 is sent, so the handler finds it. A null or
                 // empty result sends 2.

@@ -5,7 +5,6 @@ import android.view.View.OnClickListener;
 
 import tv.galnotec.movie.act.LoadPlayList;
 import tv.galnotec.movie.model.MovieInfo;
-import tv.galnotec.movie.net.Resource;
 
 class DetailsClickListener implements OnClickListener {
     final MovieDetailsLayout layout;
@@ -30,7 +29,7 @@ class DetailsClickListener implements OnClickListener {
         movieinfo.setMovieName(layout.movie.getMovieName());
         // With no site tag, the first resource's site name is used, so resources must not be empty
         // then.
-        layout.selectedSite = (layout.selectedSite == null ? ((Resource)layout.resources.get(0)).getSiteName() : layout.selectedSite);
+        layout.selectedSite = (layout.selectedSite == null ? layout.resources.get(0).getSiteName() : layout.selectedSite);
         movieinfo.setSourceName(layout.selectedSite);
         movieinfo.setResources(layout.resources);
 
