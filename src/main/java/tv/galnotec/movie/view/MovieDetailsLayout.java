@@ -160,9 +160,9 @@ public class MovieDetailsLayout extends FrameLayout implements View.OnClickListe
 		}else if (rating >= 100) {
 			scoreStr = String.valueOf(10);
 		}else {
-			int left = rating % 10;
-			int right = rating / 10;
-			scoreStr = String.valueOf(right) + "." + String.valueOf(left);
+			int right = rating % 10;
+			int left = rating / 10;
+			scoreStr = String.valueOf(left) + "." + String.valueOf(right);
 		}
 		return scoreStr;
 	}
