@@ -27,16 +27,16 @@ class FocusAnimationListener implements AnimationListener {
 		// Pads all four sides by stepCount; with stepCount 6 each side gets 6px.
 		layout.getTargetView().setPadding(layout.stepCount, layout.stepCount, layout.stepCount, layout.stepCount);
 		// A view tagged TAG_TIP must be a ScrollTextView, or this cast fails.
-		ScrollTextView v1 = (ScrollTextView) layout.findViewWithTag(WoboFrameLayout.TAG_TIP);
-		if(v1 != null) {
-			v1.setVisibility(View.VISIBLE);
+		ScrollTextView tipView = (ScrollTextView) layout.findViewWithTag(WoboFrameLayout.TAG_TIP);
+		if(tipView != null) {
+			tipView.setVisibility(View.VISIBLE);
 			// Passes the focus state given to the constructor.
-			v1.setTextViewFocuse(focused);
+			tipView.setTextViewFocuse(focused);
 		}
 	}
 
 	@Override
-	public void onAnimationRepeat(Animation arg0) {
+	public void onAnimationRepeat(Animation animation) {
 	}
 
 	@Override
