@@ -123,11 +123,11 @@ public class VideoGallery extends Gallery {
 	 * 获取scroll 的比例
 	 */
 	protected float getScrollRatio(View view) {
-		int child = getViewCenter(view);
+		int childCenter = getViewCenter(view);
 		int center = getCenterX();
 		// Offset of the child's center from the gallery center, divided by half the width. For a
 		// center at 640, a child centered at 960 gives 0.5. The result is clamped to [-1, 1].
-		float scrollRatio = (child - center) / (center * 1.0f);
+		float scrollRatio = (childCenter - center) / (center * 1.0f);
 		return Math.max(Math.min(scrollRatio, 1), -1);
 	}
 
@@ -137,10 +137,10 @@ public class VideoGallery extends Gallery {
 		applyTransform(child, scrollRatio);
 		child.setAlpha(2);
 		// Save and restore keep the matrix on this child only.
-		int flags = canvas.save();
+		int saveCount = canvas.save();
 		canvas.concat(matrix);
 		boolean more = super.drawChild(canvas, child, drawingTime);
-		canvas.restoreToCount(flags);
+		canvas.restoreToCount(saveCount);
 		return more;
 	}
 
@@ -150,8 +150,8 @@ public class VideoGallery extends Gallery {
 	void applyTransform(View view, float scrollRatio) {
 		final int childWidth = view.getMeasuredWidth();
 		final int childHeight = view.getMeasuredHeight();
-		final int childLeft = view.getLeft() + (childWidth >> 1);
-		final int childBottom = childHeight >> 1;
+		final int pivotX = view.getLeft() + (childWidth >> 1);
+		final int pivotY = childHeight >> 1;
 		camera.save();
 		// Depth beyond |ratio| 0.9 is |ratio + 0.35| * 200, so 270 at 1 and 130 at -1. Inside that
 		// range it is |ratio| * 200, so 100 at 0.5.
@@ -166,8 +166,8 @@ public class VideoGallery extends Gallery {
 		camera.restore();
 		// Moving the pivot to the child's horizontal center and half its height makes the camera
 		// transform act around that point, not the origin.
-		matrix.preTranslate(-childLeft, -childBottom);
-		matrix.postTranslate(childLeft, childBottom);
+		matrix.preTranslate(-pivotX, -pivotY);
+		matrix.postTranslate(pivotX, pivotY);
 	}
 
 }
