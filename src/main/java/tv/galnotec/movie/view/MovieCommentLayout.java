@@ -29,8 +29,8 @@ public class MovieCommentLayout extends FrameLayout{
 	int movieId;
 	String movieKey;
 	Context context;
-	private final int typeFirst=1;
-	private final int typeSecond=2;
+	private final int msgHasComments=1;
+	private final int msgNoComments=2;
 	
 	public MovieCommentLayout(Context context,int movieId,String movieKey){
 		super(context,null);

@@ -27,8 +27,8 @@ public class MovieRelatedLayout extends FrameLayout implements AdapterView.OnIte
 	List<Movie> movies;
 	Context context;
 	private final String movieIdKey = "movieId";
-	private final int requestA = 2014;
-	private final int requestB = 2015;
+	private final int msgHasMovies = 2014;
+	private final int msgNoMovies = 2015;
 	private View focusedView;
 	TextView relatedText;
 	
