@@ -24,8 +24,8 @@ class FocusAnimationListener implements AnimationListener {
 			v.setVisibility(View.VISIBLE);
 			v.setSelected(true);
 		}
-		// Pads all four sides by stepCount; with stepCount 6 each side gets 6px.
-		layout.getTargetView().setPadding(layout.stepCount, layout.stepCount, layout.stepCount, layout.stepCount);
+		// Pads all four sides by focusPadding; with focusPadding 6 each side gets 6px.
+		layout.getTargetView().setPadding(layout.focusPadding, layout.focusPadding, layout.focusPadding, layout.focusPadding);
 		// A view tagged TAG_TIP must be a ScrollTextView, or this cast fails.
 		ScrollTextView tipView = (ScrollTextView) layout.findViewWithTag(WoboFrameLayout.TAG_TIP);
 		if(tipView != null) {

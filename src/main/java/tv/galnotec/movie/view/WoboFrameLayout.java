@@ -18,7 +18,7 @@ import android.widget.ImageView;
 public class WoboFrameLayout extends FrameLayout {
 
 	protected float scaleSize = 1.1f;
-	int stepCount = 2;
+	int focusPadding = 2;
 
 	private int duration = 100;
 	private boolean hideTipView = true;
