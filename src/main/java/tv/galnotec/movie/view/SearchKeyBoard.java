@@ -82,7 +82,7 @@ public class SearchKeyBoard extends TableLayout implements View.OnClickListener 
         setShrinkAllColumns(true);
     }
 
-    private Button createKeyButton(String key, int rowType) {
+    private Button createKeyButton(String key, int keyType) {
         Button button = new Button(context);
         // The tag holds the label, and onClick reads it back. Back and clear are recognised only
         // by comparing it with their localized strings.
@@ -96,12 +96,12 @@ public class SearchKeyBoard extends TableLayout implements View.OnClickListener 
         button.setContentDescription(keyDescription);
         button.setOnClickListener(this);
         ButtonStyles.setTextWhite(button);
-        // rowType 1 gives a 64px letter key and 2 a 128px wide key. Any other value keeps the
+        // keyType 1 gives a 64px letter key and 2 a 128px wide key. Any other value keeps the
         // default width and background.
-        if (rowType == 1) {
+        if (keyType == 1) {
             ButtonStyles.setLetterFocusBackground(button);
             button.setWidth((int) getResources().getDimension(R.dimen._64px_in720p));
-        } else if (rowType == 2) {
+        } else if (keyType == 2) {
             ButtonStyles.setLongFocusBackground(button);
             button.setWidth((int) getResources().getDimension(R.dimen._128px_in720p));
         }
