@@ -23,7 +23,7 @@ import tv.galnotec.movie.net.Filter;
 import tv.galnotec.movie.net.Movie;
 import tv.galnotec.movie.net.XiaoVLoader;
 import tv.galnotec.movie.view.FilterMovieLayout;
-import tv.galnotec.movie.view.FilterView;
+import tv.galnotec.movie.view.FilterDialog;
 
 /**
  * Loads the filter list first, then pages of 12 matching movies. DPAD right appends a page, up to
@@ -37,7 +37,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	private ViewPager viewPager;
 	private List<View> pageViews;
 	private ViewPagerAdapter pagerAdapter;
-	private FilterView filterView;
+	private FilterDialog filterView;
 	
 	/**
 	 * Message codes. 1 and 2 are used as literals in onMessage, so these must not reuse them.
@@ -105,14 +105,14 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		{
 		// 筛选条件已加载
 		case 1:
-			filterView = new FilterView(this);
-			// 2 is the code the FilterView posts back. Case 2 expects msg.obj to be that
-			// FilterView.
+			filterView = new FilterDialog(this);
+			// 2 is the code the FilterDialog posts back. Case 2 expects msg.obj to be that
+			// FilterDialog.
 			filterView.setup(handler, 2, filterMap, this);
 			break;
 		// 筛选视图就绪
 		case 2:
-			filterView = (FilterView)(msg.obj);
+			filterView = (FilterDialog)(msg.obj);
 			filterView.show();
 			selectedIds = filterView.getSelectedIds();
 			// Requests page 1 and leaves nextPage at 2.

@@ -4,19 +4,19 @@ import android.os.Handler;
 import android.os.Message;
 
 class FilterHandler extends Handler{
-    final FilterView view;
+    final FilterDialog dialog;
 
-    FilterHandler(FilterView view){
-        this.view = view;
+    FilterHandler(FilterDialog dialog){
+        this.dialog = dialog;
     }
 
     @Override
     public void handleMessage(Message msg) {
-        // Once view.ready is set, every message is ignored. A result is delivered only if its what
+        // Once dialog.ready is set, every message is ignored. A result is delivered only if its what
         // equals the current mode and obj is non-null.
-        if(!view.ready){
-            if(view.mode == msg.what && msg.obj != null){
-                view.deliverResult();
+        if(!dialog.ready){
+            if(dialog.mode == msg.what && msg.obj != null){
+                dialog.deliverResult();
             }
             super.handleMessage(msg);
         }

@@ -1,15 +1,15 @@
 package tv.galnotec.movie.view;
 
 class FilterThread extends Thread{
-    final FilterView view;
+    final FilterDialog dialog;
 
-    FilterThread(FilterView view){
-        this.view = view;
+    FilterThread(FilterDialog dialog){
+        this.dialog = dialog;
     }
 
     @Override
     public void run() {
-        // Builds the table off the UI thread. view.mode is read after buildTable returns.
-        view.sendViewMessage(view.buildTable(), view.mode);
+        // Builds the table off the UI thread. dialog.mode is read after buildTable returns.
+        dialog.sendViewMessage(dialog.buildTable(), dialog.mode);
     }
 }

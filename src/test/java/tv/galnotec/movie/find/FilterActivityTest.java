@@ -27,7 +27,7 @@ import tv.galnotec.movie.R;
 import tv.galnotec.movie.act.DetailsMainActivity;
 import tv.galnotec.movie.act.FilterActivity;
 import tv.galnotec.movie.act.SearchActivity;
-import tv.galnotec.movie.view.FilterView;
+import tv.galnotec.movie.view.FilterDialog;
 
 public class FilterActivityTest extends FindCase {
 
@@ -38,9 +38,9 @@ public class FilterActivityTest extends FindCase {
     }
 
     /** The filter view once the first page of matching movies is shown. */
-    private static FilterView filterView(FilterActivity filter) throws Exception {
+    private static FilterDialog filterView(FilterActivity filter) throws Exception {
         await(() -> !server.requests(FILTER).isEmpty() && text(filter, R.id.filter_num_textview).length() > 0);
-        return (FilterView) ShadowDialog.getLatestDialog();
+        return (FilterDialog) ShadowDialog.getLatestDialog();
     }
 
     private static GridView page(FilterActivity filter) {
@@ -60,7 +60,7 @@ public class FilterActivityTest extends FindCase {
         press(search, KeyEvent.KEYCODE_MENU);
         Intent intent = shadowOf(search).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
-        FilterView view = filterView(filter);
+        FilterDialog view = filterView(filter);
         assertTrue(view.isShowing());
         List<String> shown = texts(view.getWindow().getDecorView());
         assertEquals(Arrays.asList("类型", "地区", "年代", "全部", "动作", "喜剧", "爱情", "科幻", "纪录片", "全部", "大陆"),

@@ -31,7 +31,7 @@ import tv.galnotec.movie.net.Filter;
  * Bottom dialog with one column of filter buttons per group. It keeps exactly one selected filter
  * id per group, keyed by the group's position in filters.keySet() order.
  */
-public class FilterView extends Dialog implements View.OnClickListener{	
+public class FilterDialog extends Dialog implements View.OnClickListener{	
 	private Map<String,List<Filter>> filters;
 	private Context context;
 	private TableLayout rootTable;
@@ -47,7 +47,7 @@ public class FilterView extends Dialog implements View.OnClickListener{
 	private HashMap<Integer,Integer> selectedFilterIds;
 	private int totalWidth = 0;
 
-	public FilterView(Context context) {
+	public FilterDialog(Context context) {
 		super(context,R.style.loadingDialog);
 		this.context=context;
 		totalWidth=(int) context.getResources().getDimension(R.dimen._1280px_in720p);
