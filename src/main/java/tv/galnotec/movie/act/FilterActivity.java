@@ -37,7 +37,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	private ViewPager viewPager;
 	private List<View> pageViews;
 	private ViewPagerAdapter pagerAdapter;
-	private FilterDialog filterView;
+	private FilterDialog filterDialog;
 	
 	/**
 	 * Message codes. 1 and 2 are used as literals in onMessage, so these must not reuse them.
@@ -105,16 +105,16 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		{
 		// 筛选条件已加载
 		case 1:
-			filterView = new FilterDialog(this);
+			filterDialog = new FilterDialog(this);
 			// 2 is the code the FilterDialog posts back. Case 2 expects msg.obj to be that
 			// FilterDialog.
-			filterView.setup(handler, 2, filterMap, this);
+			filterDialog.setup(handler, 2, filterMap, this);
 			break;
 		// 筛选视图就绪
 		case 2:
-			filterView = (FilterDialog)(msg.obj);
-			filterView.show();
-			selectedIds = filterView.getSelectedIds();
+			filterDialog = (FilterDialog)(msg.obj);
+			filterDialog.show();
+			selectedIds = filterDialog.getSelectedIds();
 			// Requests page 1 and leaves nextPage at 2.
 			new FilterMovieLoadThread(this, selectedIds, nextPage++, pageSize, msgLoadInitial).start();
 			
@@ -205,7 +205,7 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 		}
 		if (v.getTag() != null)
 		{
-			selectedIds = filterView.getSelectedIds();
+			selectedIds = filterDialog.getSelectedIds();
 			new FilterMovieLoadThread(this, selectedIds, nextPage++, pageSize, msgLoadInitial).start();
 			showProgress();
 		}
@@ -214,13 +214,13 @@ public class FilterActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) 
 	{
-		// A MENU press before filterView exists throws here. The exception is logged and the key
+		// A MENU press before filterDialog exists throws here. The exception is logged and the key
 		// falls through to super.
 		try
 		{
 			if (keyCode == KeyEvent.KEYCODE_MENU)
 			{
-				filterView.show();
+				filterDialog.show();
 				return true;
 			}
 			else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)

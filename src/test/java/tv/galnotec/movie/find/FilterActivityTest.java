@@ -37,8 +37,8 @@ public class FilterActivityTest extends FindCase {
         return filter.getString(R.string.filter_text_0) + n + filter.getString(R.string.filter_text_1);
     }
 
-    /** The filter view once the first page of matching movies is shown. */
-    private static FilterDialog filterView(FilterActivity filter) throws Exception {
+    /** The filter dialog once the first page of matching movies is shown. */
+    private static FilterDialog filterDialog(FilterActivity filter) throws Exception {
         await(() -> !server.requests(FILTER).isEmpty() && text(filter, R.id.filter_num_textview).length() > 0);
         return (FilterDialog) ShadowDialog.getLatestDialog();
     }
@@ -48,9 +48,9 @@ public class FilterActivityTest extends FindCase {
         return (GridView) pager.getChildAt(pager.getChildCount() - 1).findViewById(R.id.vip_grideview);
     }
 
-    private static void choose(FilterActivity filter, Dialog view, String name) throws Exception {
+    private static void choose(FilterActivity filter, Dialog dialog, String name) throws Exception {
         int requests = server.requests(FILTER).size();
-        withText(view.getWindow().getDecorView(), name).performClick();
+        withText(dialog.getWindow().getDecorView(), name).performClick();
         await(() -> server.requests(FILTER).size() > requests);
     }
 
@@ -60,20 +60,20 @@ public class FilterActivityTest extends FindCase {
         press(search, KeyEvent.KEYCODE_MENU);
         Intent intent = shadowOf(search).getNextStartedActivity();
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class, intent).setup().get();
-        FilterDialog view = filterView(filter);
-        assertTrue(view.isShowing());
-        List<String> shown = texts(view.getWindow().getDecorView());
+        FilterDialog dialog = filterDialog(filter);
+        assertTrue(dialog.isShowing());
+        List<String> shown = texts(dialog.getWindow().getDecorView());
         assertEquals(Arrays.asList("类型", "地区", "年代", "全部", "动作", "喜剧", "爱情", "科幻", "纪录片", "全部", "大陆"),
                 shown.subList(0, 11));
         await(() -> count(filter, 64).equals(text(filter, R.id.filter_num_textview)));
         assertEquals("[1,10,20]", server.requests(FILTER).get(0).params.get("json"));
         assertEquals(12, page(filter).getAdapter().getCount());
 
-        choose(filter, view, "纪录片");
+        choose(filter, dialog, "纪录片");
         await(() -> count(filter, 1).equals(text(filter, R.id.filter_num_textview)));
         assertEquals("[6,10,20]", server.requests(FILTER).get(1).params.get("json"));
-        press(view, KeyEvent.KEYCODE_BACK);
-        assertFalse(view.isShowing());
+        press(dialog, KeyEvent.KEYCODE_BACK);
+        assertFalse(dialog.isShowing());
         GridView grid = page(filter);
         grid.performItemClick(grid.getChildAt(0), 0, 0);
         Intent details = shadowOf(filter).getNextStartedActivity();
@@ -81,8 +81,8 @@ public class FilterActivityTest extends FindCase {
         assertEquals(115, details.getExtras().getInt("movieId"));
 
         press(filter, KeyEvent.KEYCODE_MENU);
-        assertTrue(view.isShowing());
-        choose(filter, view, "香港");
+        assertTrue(dialog.isShowing());
+        choose(filter, dialog, "香港");
         await(() -> filter.findViewById(R.id.filter_txtError).getVisibility() == View.VISIBLE);
         assertEquals(filter.getString(R.string.filter_no_result), text(filter, R.id.filter_txtError));
         assertEquals(count(filter, 0), text(filter, R.id.filter_num_textview));
@@ -100,7 +100,7 @@ public class FilterActivityTest extends FindCase {
     @Test
     public void rightAppendsPagesOfTwelveUpToTwenty() throws Exception {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
-        press(filterView(filter), KeyEvent.KEYCODE_BACK);
+        press(filterDialog(filter), KeyEvent.KEYCODE_BACK);
         ViewPager pager = filter.findViewById(R.id.filter_viewpager);
         for (int page = 2; page <= 6; page++) {
             assertEquals(1, right(filter));
@@ -125,7 +125,7 @@ public class FilterActivityTest extends FindCase {
     @Test
     public void twoPagesAskedForBeforeEitherIsShownShowTheirOwnMovies() throws Exception {
         FilterActivity filter = Robolectric.buildActivity(FilterActivity.class).setup().get();
-        press(filterView(filter), KeyEvent.KEYCODE_BACK);
+        press(filterDialog(filter), KeyEvent.KEYCODE_BACK);
         // RIGHT twice at the grid's right edge, the second before the first page has come.
         filter.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
         filter.onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
