@@ -101,9 +101,9 @@ public class BaseActivity extends Activity
 		// keeps its defaults.
 		try 
 		{
-			// 全屏，并带有 0x80000000 窗口标志
+			// 全屏，并绘制系统栏背景
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setFlags(0x80000000 | WindowManager.LayoutParams.FLAG_FULLSCREEN, 0x80000000 | WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS | WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		} 
 		catch (Exception e) 
 		{
