@@ -1111,7 +1111,7 @@ public class MoviePlayerActivity extends BaseActivity {
     }
 
     /**
-     * Direction 1 raises and -1 lowers the music stream. Flags 17 are FLAG_SHOW_UI | FLAG_VIBRATE.
+     * Direction 1 raises and -1 lowers the music stream.
      */
     protected void adjustVolume(int direction) {
         audioManager.adjustSuggestedStreamVolume(direction, AudioManager.STREAM_MUSIC, AudioManager.FLAG_SHOW_UI | AudioManager.FLAG_VIBRATE);
