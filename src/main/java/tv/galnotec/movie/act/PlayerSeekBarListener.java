@@ -47,8 +47,8 @@ class PlayerSeekBarListener implements SeekBar.OnSeekBarChangeListener {
             }
         } else {
             // Progress is a percentage of getDuration in milliseconds.
-            newPosition = (activity.seekBar.getProgress()
-                    * activity.mediaPlayer.getDuration() / 100);
+            newPosition = activity.seekBar.getProgress()
+                    * activity.mediaPlayer.getDuration() / 100;
             activity.mediaPlayer.seekTo(newPosition);
         }
 
